@@ -1,0 +1,5 @@
+package com.raldeno.xysg;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

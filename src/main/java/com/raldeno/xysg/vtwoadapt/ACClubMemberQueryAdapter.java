@@ -1,0 +1,138 @@
+package com.raldeno.xysg.vtwoadapt;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hemaapp.hm_FrameWork.HemaAdapter;
+import com.raldeno.two.DisplayImageUtil;
+import com.raldeno.xysg.R;
+import com.raldeno.xysg.XYGGApplication;
+import com.raldeno.xysg.XYGGNetWorker;
+import com.raldeno.xysg.model.Client;
+import com.raldeno.xysg.model.User;
+import com.raldeno.xysg.view.CircleImageView;
+import com.raldeno.xysg.vtwoactivity.ACClubMemberQueryActivity;
+import com.raldeno.xysg.vtwoactivity.ActivityPersonalDetail;
+
+import java.util.ArrayList;
+
+public class ACClubMemberQueryAdapter extends HemaAdapter {
+
+    private LayoutInflater inflater;
+    private ACClubMemberQueryActivity mACClubMemberQueryActivity;
+    private ArrayList<Client> lisBean;
+    private PullToRefreshListView listView;
+    private XYGGNetWorker netWorker;
+    private String keytype;
+    private User user;
+    private static final int TYPE_GROUP = 1;
+
+    private static final int TYPE_EMPTY_GROUP = 3;
+
+    private Context mContext;
+
+    public ACClubMemberQueryAdapter(Context tempContext,
+                                    ArrayList<Client> groups, PullToRefreshListView listView, String keytype, ACClubMemberQueryActivity mACClubMemberQueryActivity) {
+        super(tempContext);
+        this.lisBean = groups;
+        this.listView = listView;
+        this.keytype = keytype;
+        this.mContext = tempContext;
+        inflater = LayoutInflater.from(tempContext);
+        netWorker = new XYGGNetWorker(tempContext);
+        this.mContext = tempContext;
+        user = XYGGApplication.getInstance_2().getUser_2();
+        this.mACClubMemberQueryActivity = mACClubMemberQueryActivity;
+    }
+
+    @Override
+    public int getCount() {
+        return lisBean != null ? lisBean.size() : 0;
+    }
+
+    @Override
+    public Client getItem(int position) {
+        return lisBean != null ? lisBean.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View v = null;
+        if (isEmpty()) {
+            v = getEmptyView(parent);
+        } else {
+            v = convertView;
+            ViewHolder vh;
+            if (v == null) {
+                v = inflater.inflate(R.layout.ac_club_member_query_listitem, null);
+                vh = new ViewHolder();
+
+                vh.cigPerson = (CircleImageView) v
+                        .findViewById(R.id.cigPerson);
+                vh.vName = (TextView) v
+                        .findViewById(R.id.vName);
+                vh.btnFoucus = (Button) v.findViewById(R.id.btnFocus);
+                vh.btnFoucus.setVisibility(View.VISIBLE);
+                v.setTag(vh);
+            } else {
+                vh = (ViewHolder) v.getTag();
+            }
+
+            DisplayImageUtil iu = new DisplayImageUtil(mContext);
+            final Client tn = lisBean.get(position);
+            iu.displayImage(tn.getAvatar(), vh.cigPerson);
+            vh.vName.setText(tn.getNickname());
+            if ("1".equals(tn.getFansflag())) {
+                vh.btnFoucus.setText("已关注");
+                vh.btnFoucus.setEnabled(false);
+            } else {
+                vh.btnFoucus.setText("加关注");
+                vh.btnFoucus.setEnabled(true);
+            }
+            vh.btnFoucus.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    mACClubMemberQueryActivity.getNumberFocus(position, lisBean.get(position).getClient_id());
+                }
+            });
+
+            vh.cigPerson.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext,
+                            ActivityPersonalDetail.class);
+                    intent.putExtra("id", tn.getClient_id());
+                    intent.putExtra("avatar",tn.getAvatar());
+                    intent.putExtra("keytype","6");
+                    mContext.startActivity(intent);
+                }
+            });
+
+        }
+        return v;
+    }
+
+    class ViewHolder {
+        CircleImageView cigPerson;
+        TextView vName;
+        Button btnFoucus;
+    }
+
+    public void setPositionNoti(int position) {
+        lisBean.get(position).setFansflag("1");
+        notifyDataSetChanged();
+    }
+
+}
