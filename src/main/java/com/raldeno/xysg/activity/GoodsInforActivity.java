@@ -34,6 +34,7 @@ import com.raldeno.xysg.model.ShareInfo;
 import com.raldeno.xysg.model.SysInitInfo;
 import com.raldeno.xysg.model.User;
 import com.raldeno.xysg.view.CommonShowShare;
+import com.raldeno.xysg.vtwoactivity.ActivityPersonalDetail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,7 +98,7 @@ public class GoodsInforActivity extends XYGGActivity {
         // The layout and the user are set before super.onCreate, so findViewById and user lookups
         // already work if the base class runs its setup hooks during that call.
         setContentView(R.layout.activity_goods_info);
-        user = XYGGApplication.getInstance().getUser();
+        user = XYGGApplication.getInstance().getUser_2();
         super.onCreate(savedInstanceState);
         // id is only assigned in getExras, so the detail request must follow super.onCreate, which
         // lets that hook run first.
@@ -174,6 +175,10 @@ public class GoodsInforActivity extends XYGGActivity {
 
             @Override
             public void onClick(View v) {
+                // Nothing to collect before the goods has loaded.
+                if(detailGood==null){
+                    return;
+                }
                 // keytype "2" cancels the collection and "1" adds it. The result callbacks read
                 // this keytype back from the task parameters to pick the message and the new flag.
                 if(detailGood.getLoveflag().equals("1")){
@@ -187,7 +192,8 @@ public class GoodsInforActivity extends XYGGActivity {
 
             @Override
             public void onClick(View v) {
-                testCallShowShare();
+                // Shares this goods (testCallShowShare shares fixed test data).
+                showShare();
             }
         });
         buy.setOnClickListener(new View.OnClickListener() {
@@ -409,8 +415,7 @@ public class GoodsInforActivity extends XYGGActivity {
         }else{
             more.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
-            // Only counts from one to five match a case. A larger count changes no slot, so the
-            // five slots keep whatever visibility they had before.
+            // Counts from one to five fill that many slots; a larger count fills all five.
             switch (comments.size()) {
                 case 1:
                     setCommentLayout(1);
@@ -424,10 +429,8 @@ public class GoodsInforActivity extends XYGGActivity {
                 case 4:
                     setCommentLayout(4);
                     break;
-                case 5:
-                    setCommentLayout(5);
-                    break;
                 default:
+                    setCommentLayout(5);
                     break;
             }
         }
@@ -473,14 +476,10 @@ public class GoodsInforActivity extends XYGGActivity {
 
             @Override
             public void onClick(View v) {
-                Intent it;
-                // Tapping one's own avatar opens MineInfoActivity; any other user opens
-                // ClientInfoActivity. Both receive the commenter's user id.
-                if(user.getId().equals(itemComment.getUser_id())){
-                    it = new Intent(mContext,MineInfoActivity.class);
-                }else{
-                    it = new Intent(mContext,ClientInfoActivity.class);
-                }
+                // Own and other profiles are both shown by ActivityPersonalDetail (keytype "6"),
+                // with the commenter's user id.
+                Intent it = new Intent(mContext,ActivityPersonalDetail.class);
+                it.putExtra("keytype", "6");
                 it.putExtra("id", itemComment.getUser_id());
                 startActivity(it);
             }

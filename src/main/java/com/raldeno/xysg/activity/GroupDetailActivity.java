@@ -73,6 +73,9 @@ public class GroupDetailActivity extends XYGGActivity{
 		para.width = width/3;
 		imageView.setLayoutParams(para);
 		initData();
+		// The callbacks below handle ADMIN_VERIFY, which nothing sent: ask whether this user
+		// manages the group (keytype "5": keyid is a group).
+		getNetWorker().adminVerify(user.getToken(), "5", group.getId());
 	}
 
 

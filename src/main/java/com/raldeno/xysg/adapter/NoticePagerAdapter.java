@@ -56,7 +56,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 		this.counts = counts;
 		this.fragment = fragment;
 		user = XYGGApplication.getInstance()
-				.getUser();
+				.getUser_2();
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 			progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
 			listView = (XtomListView) layout.findViewById(R.id.listview);
 			user = XYGGApplication.getInstance()
-					.getUser();
+					.getUser_2();
 		}
 
 		@Override

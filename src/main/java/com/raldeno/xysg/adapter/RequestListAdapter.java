@@ -13,12 +13,10 @@ import android.widget.TextView;
 import com.hemaapp.hm_FrameWork.HemaAdapter;
 import com.hemaapp.hm_FrameWork.dialog.HemaButtonDialog;
 import com.raldeno.xysg.R;
-import com.raldeno.xysg.XYGGApplication;
 import com.raldeno.xysg.XYGGUtil;
-import com.raldeno.xysg.activity.ClientInfoActivity;
-import com.raldeno.xysg.activity.MineInfoActivity;
 import com.raldeno.xysg.activity.RequestListActivity;
 import com.raldeno.xysg.model.Request;
+import com.raldeno.xysg.vtwoactivity.ActivityPersonalDetail;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -174,21 +172,17 @@ public class RequestListAdapter extends HemaAdapter implements View.OnClickListe
         switch (v.getId()) {
             case R.id.allitem:
                 Request aClient = (Request) v.getTag();
-                // The current user's own entry opens MineInfoActivity. Any other user opens
-                // ClientInfoActivity, with the client id as the "id" extra.
-                if (XYGGApplication.getInstance_2().getUser_2().getId().equals(aClient.getClient_id()))
-                    it = new Intent(mContext, MineInfoActivity.class);
-                else
-                    it = new Intent(mContext, ClientInfoActivity.class);
+                // Own and other profiles are both shown by ActivityPersonalDetail (keytype "6"),
+                // with the client id as the "id" extra.
+                it = new Intent(mContext, ActivityPersonalDetail.class);
+                it.putExtra("keytype", "6");
                 it.putExtra("id", aClient.getClient_id());
                 mContext.startActivity(it);
                 break;
             case R.id.avatar: // 头像
                 Request client = (Request) v.getTag(R.id.TAG);
-                if (XYGGApplication.getInstance_2().getUser_2().getId().equals(client.getClient_id()))
-                    it = new Intent(mContext, MineInfoActivity.class);
-                else
-                    it = new Intent(mContext, ClientInfoActivity.class);
+                it = new Intent(mContext, ActivityPersonalDetail.class);
+                it.putExtra("keytype", "6");
                 it.putExtra("id", client.getClient_id());
                 mContext.startActivity(it);
                 break;

@@ -27,12 +27,12 @@ public class CommonShowShareByFragment extends XYGGFragmentActivity {
 	private Activity mActivity;
 	private OnekeyShare oks;
 	private int isDisplayFriendGroupsFlg;
-	public CommonShowShareByFragment(FragmentActivity xyggActivity) {
+	public CommonShowShareByFragment(Activity xyggActivity) {
 		mActivity = xyggActivity;
 		isDisplayFriendGroupsFlg = 1;
 	}
 
-	public CommonShowShareByFragment(FragmentActivity xyggActivity,
+	public CommonShowShareByFragment(Activity xyggActivity,
 			int tempIsDisplayFriendGroupsFlg) {
 		mActivity = xyggActivity;
 		isDisplayFriendGroupsFlg = tempIsDisplayFriendGroupsFlg;

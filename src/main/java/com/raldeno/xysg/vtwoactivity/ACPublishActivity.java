@@ -134,7 +134,7 @@ public class ACPublishActivity extends XYGGActivity {
         // sign and apply flags. gridView and the toggle buttons used below are assigned only in
         // findView.
         setContentView(R.layout.activity_society_upload);
-        user = XYGGApplication.getInstance().getUser();
+        user = XYGGApplication.getInstance().getUser_2();
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             imageWay = new HemaImageWay(mContext, 1, 2);
@@ -201,7 +201,7 @@ public class ACPublishActivity extends XYGGActivity {
         // By default the post goes to the school circle (type "6", keyed by the user's school id)
         // until another group is picked.
         strAddBlogkeytype = "6";
-        strAddBlogkeyid = XYGGApplication.getInstance().getUser().getSchool_id();
+        strAddBlogkeyid = XYGGApplication.getInstance().getUser_2().getSchool_id();
         isSelectedAssociate = "0";
         // The group type used when loading the society list for the sub-group popup.
         strQueryGroupKeytype = "4";
@@ -352,7 +352,7 @@ public class ACPublishActivity extends XYGGActivity {
      * 完成token以及blogId的请求后，上传图片.
      */
     private void fileUpload() {
-        String token = getApplicationContext().getUser().getToken();
+        String token = getApplicationContext().getUser_2().getToken();
         String imagePath = images.get(0);
         // Uploads the first pending image against the blog_id returned by BLOG_ADD, so images go
         // up only after the post exists. orderby numbers the images in upload order from 0; with
@@ -480,7 +480,7 @@ public class ACPublishActivity extends XYGGActivity {
         // bcontent starts false, so nothing is posted until the upload button has checked the
         // text.
         bcontent = false;
-        user = XYGGApplication.getInstance().getUser();
+        user = XYGGApplication.getInstance().getUser_2();
     }
 
     @Override
@@ -513,7 +513,7 @@ public class ACPublishActivity extends XYGGActivity {
                         showTextDialog("请选择社团");
                     } else {
                         if (bcontent) {
-                            User user = getApplicationContext().getUser();
+                            User user = getApplicationContext().getUser_2();
                             // Society posts always use type "7" with the id of the picked society.
                             getNetWorker().blogAdd(user.getToken(), "7",
                                     strAddBlogkeyid, editText.getText().toString(), mode);
@@ -521,7 +521,7 @@ public class ACPublishActivity extends XYGGActivity {
                     }
                 } else {
                     if (bcontent) {
-                        User user = getApplicationContext().getUser();
+                        User user = getApplicationContext().getUser_2();
                         getNetWorker().blogAdd(user.getToken(), strAddBlogkeytype,
                                 strAddBlogkeyid, editText.getText().toString(), mode);
                     }

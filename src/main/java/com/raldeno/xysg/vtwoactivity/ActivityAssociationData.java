@@ -218,7 +218,9 @@ public class ActivityAssociationData extends XYGGActivity{
 			@Override
 			public void onClick(View v) {
 				//申请加入 2  删除退出 5
-				if (type==2) {
+				// the action follows memflag, as the button's label does (it followed the
+				// "type" extra, so a member opened from the add list sent a join request)
+				if ("0".equals(about.getMemflag())) {
 					ToastUtil.showToast(mContext, "申请加入");
 					// about is set only by a successful ABOUT_GET, so these requests depend on
 					// that reply having arrived.

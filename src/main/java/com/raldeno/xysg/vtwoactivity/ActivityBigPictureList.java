@@ -88,7 +88,13 @@ public class ActivityBigPictureList extends XYGGActivity {
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
 			lisBean.addAll(bResult.getObjects());
 			abl.notifyDataSetChanged();
-			refLoad.refreshSuccess();
+			// A later page ends the load-more; the first commit ended only a refresh, so the
+			// layout stayed loading after the first load-more.
+			if (page == 0) {
+				refLoad.refreshSuccess();
+			} else {
+				refLoad.loadmoreSuccess();
+			}
 			break;
 		case BLOG_SAVEOPERATE:
 			XtomToastUtil.showShortToast(this, "点赞成功");
@@ -113,7 +119,9 @@ public class ActivityBigPictureList extends XYGGActivity {
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			showProgressDialog(baseResult.getMsg());
+			// The message is shown in a text dialog; the first commit opened a progress dialog
+			// with it, which stayed up.
+			showTextDialog(baseResult.getMsg());
 			break;
 		case BLOG_SAVEOPERATE:
 			XtomToastUtil.showLongToast(mContext, baseResult.getMsg());

@@ -87,7 +87,12 @@ public class ActivityBlogSource extends XYGGActivity{
 			HemaPageArrayResult<Reply> rResult = (HemaPageArrayResult<Reply>) baseResult;
 			lisReply.addAll(rResult.getObjects());
 			abr.notifyDataSetChanged();
-			ref.refreshSuccess();
+			// A later page ends the load-more (the first commit ended only a refresh).
+			if (page == 0) {
+				ref.refreshSuccess();
+			} else {
+				ref.loadmoreSuccess();
+			}
 			break;
 		case BLOG_GOOD_COUNT:
 			HemaArrayResult<BlogGoodCount> bResult = (HemaArrayResult<BlogGoodCount>) baseResult;
@@ -159,6 +164,11 @@ public class ActivityBlogSource extends XYGGActivity{
 		blog = (Blog) this.getIntent().getSerializableExtra("blogsource");
 		keytype = this.getIntent().getStringExtra("keytype");
 		keyid = this.getIntent().getStringExtra("keyid");
+		// Neither starter sends keytype/keyid: the replies are those of this post ("2", its id).
+		if (keytype == null) {
+			keytype = "2";
+			keyid = blog.getId();
+		}
 		// Paging starts at 0, which the success callback treats as a reload.
 		page = 0;
 	}

@@ -196,6 +196,8 @@ public class ActivityFocusFans extends XYGGActivity {
 					keyword = "无";
 				}
 				lisBean.clear();
+				// a search starts from page 0 (it asked for the page reached by paging)
+				page = 0;
 				setClientList(keyword);
 			}
 		});

@@ -160,7 +160,9 @@ public class ActivityPersonalDetail extends XYGGActivity {
 				vGood.setText(String.valueOf(count + 1));
 			} else if ("9".equals(keytype)) {
 				int count = Integer.parseInt(blog.getSigncount());
-				blog.setSigncount(String.valueOf(count + 1));
+				// AdapterPersonalDetail raised the count before sending; mark the row signed
+				// instead of raising the stored count a second time
+				blog.setSignflag("1");
 				vSigncount.setText(String.valueOf(count));
 			}
 			break;
@@ -192,7 +194,7 @@ public class ActivityPersonalDetail extends XYGGActivity {
 				vOffical.setText(client.getSelfsign());
 				TimeNumber tn = new TimeNumber(client.getId(), client.getNickname(), client.getCharindex(),
 						client.getAvatar(), client.getSelfsign(), client.getContent(), client.getSharecnt(),
-						client.getAtdcnt(), client.getFanscnt(), null);
+						client.getAtdcnt(), client.getFanscnt(), client.getFansflag()); // the follow flag is known (was null)
 				Intent intent = new Intent();
 				intent.putExtra("timeNumber", tn);
 				intent.putExtra("keytype", "12");

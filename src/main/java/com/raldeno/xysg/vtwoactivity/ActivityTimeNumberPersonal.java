@@ -162,7 +162,8 @@ public class ActivityTimeNumberPersonal extends XYGGFragmentActivity {
 			} else if ("11".equals(keytype)) {
 				blog.setSignflag("1");
 				int count = Integer.parseInt(blog.getApplycount());
-				blog.setSigncount(String.valueOf((count + 1)));
+				// a sign-up raises the apply count (it was written into the sign count)
+				blog.applyPlus();
 				vGood.setText(String.valueOf((count + 1)));
 			}
 			break;

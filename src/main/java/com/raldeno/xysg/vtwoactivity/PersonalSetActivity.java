@@ -314,7 +314,7 @@ public class PersonalSetActivity extends XYGGActivity {
 		public void onRightButtonClick(HemaButtonDialog dialog) {
 			dialog.cancel();
 			XYGGApplication application = XYGGApplication.getInstance();
-			User user = application.getUser();
+			User user = application.getUser_2();
 			// The token comes from the user held by the application; the outcome arrives through
 			// the callBackFor methods above.
 			getNetWorker().clientLoginout(user.getToken());

@@ -124,7 +124,7 @@ public class PersonalSetEmailActivity extends XYGGActivity {
 	@Override
 	protected void findView() {
 		// A logged-in user must exist, or getEmail below fails.
-		user = XYGGApplication.getInstance().getUser();
+		user = XYGGApplication.getInstance().getUser_2();
 		mBackBtn = (ImageButton) findViewById(R.id.btn_back);
 		mBackBtn.setVisibility(View.VISIBLE);
 		mTitleTxt = (TextView) findViewById(R.id.text_title);
@@ -173,7 +173,7 @@ public class PersonalSetEmailActivity extends XYGGActivity {
 					mPasswordEdt.setError("请输入登录密码");
 				} else {
 					// The token is read from the application's user at click time.
-					User user = XYGGApplication.getInstance().getUser();
+					User user = XYGGApplication.getInstance().getUser_2();
 					getNetWorker().emailSave(user.getToken(), mMailboxEdt.getText().toString(), mPasswordEdt.getText().toString());
 				}
 			}

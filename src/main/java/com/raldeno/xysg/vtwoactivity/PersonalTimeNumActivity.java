@@ -200,7 +200,7 @@ public class PersonalTimeNumActivity extends XYGGActivity{
 		// and finish run on every upload success.
 		case FILE_UPLOAD:
 			if(!fileUpload){
-				user = XYGGApplication.getInstance().getUser();
+				user = XYGGApplication.getInstance().getUser_2();
 				fileUpload = true;
 				getNetWorker().fileUpload(user.getToken(), "16", applyId, "0", "0", negativePath);
 			}
@@ -209,7 +209,7 @@ public class PersonalTimeNumActivity extends XYGGActivity{
 			finish();
 			break;
 		case Time_Apply_Add:
-			user = XYGGApplication.getInstance().getUser();
+			user = XYGGApplication.getInstance().getUser_2();
 			HemaArrayResult<TimeApplyData> data = (HemaArrayResult<TimeApplyData>) baseResult;
 			// The apply id comes from the first returned object and ties both identity card
 			// uploads to this application.
@@ -349,7 +349,7 @@ public class PersonalTimeNumActivity extends XYGGActivity{
 				}else if(isNull(negativePath)){
 					showTextDialog("请上传身份证反面图");
 				}else{
-					user = XYGGApplication.getInstance().getUser();
+					user = XYGGApplication.getInstance().getUser_2();
 					getNetWorker().timeApplyAdd(user.getToken(), mMailEdt.getText().toString(), mTimeNameEdt.getText().toString(), mDetailEdt.getText().toString(), 
 							mReasonEdt.getText().toString(), mPhoneEdt.getText().toString());
 				}

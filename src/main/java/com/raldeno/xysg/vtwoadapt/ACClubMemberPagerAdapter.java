@@ -42,7 +42,6 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 	private ACClubMemberListAdapter classMemberAdapterclass;
 	private ACClubMemberListAdapter classMemberAdaptercollege;
 	private ACClubMemberListAdapter classMemberAdapterschool;
-	private ArrayList<Client> clients;
 	private int focus;
 	private int position;
 
@@ -52,7 +51,6 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 		this.context = mContext;
 		this.paramsList = paramsList;
 		this.rootView = rootView;
-		clients = new ArrayList<Client>();
 		user = XYGGApplication.getInstance_2().getUser_2();
 	}
 
@@ -128,7 +126,7 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 
 		@Override
 		public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-			// isMore, totalPage and clients belong to the outer adapter, so every page shares
+			// isMore and totalPage belong to the outer adapter, so every page shares
 			// them. isMore tells the success handler whether to replace the list or append to it.
 			isMore = false;
 			current_page = 0;
@@ -233,12 +231,14 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 				int sysPagesize = XYGGApplication.getInstance_2().getSysInitInfo()
 						.getSys_pagesize();
 				totalPage = totalCount / sysPagesize;
-				// A refresh replaces the list and a load-more appends to it.
+				// A refresh replaces the list and a load-more appends to it. Each page keeps its
+				// members in its own listener's list (one list shared by the three tabs made every
+				// tab show the last-loaded members).
 				if (!isMore) {
-					clients.clear();
+					groups.clear();
 				}
 				ArrayList<Client> clientList = cResult.getObjects();
-				clients.addAll(clientList);
+				groups.addAll(clientList);
 				freshMemberData(netWorker);
 				break;
 			case FANS_ADD:
@@ -260,11 +260,11 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 
 		public void freshMemberData(HemaNetWorker netWorker) {
 			if (params.keytype.equals("1")) {
-				// Each keytype's list adapter is created once, around the shared clients list.
-				// Later loads only notify it.
+				// Each keytype's list adapter is created once, around this page's list. Later
+				// loads only notify it.
 				if (classMemberAdapterclass == null) {
 					classMemberAdapterclass = new ACClubMemberListAdapter(context,
-							clients, listView, "1",
+							groups, listView, "1",
 							ACClubMemberPagerAdapter.this);
 					listView.setAdapter(classMemberAdapterclass);
 				} else {
@@ -273,7 +273,7 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 			} else if (params.keytype.equals("2")) {
 				if (classMemberAdaptercollege == null) {
 					classMemberAdaptercollege = new ACClubMemberListAdapter(context,
-							clients, listView, "2",
+							groups, listView, "2",
 							ACClubMemberPagerAdapter.this);
 					listView.setAdapter(classMemberAdaptercollege);
 				} else {
@@ -282,7 +282,7 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 			} else if (params.keytype.equals("3")) {
 				if (classMemberAdapterschool == null) {
 					classMemberAdapterschool = new ACClubMemberListAdapter(context,
-							clients, listView, "3",
+							groups, listView, "3",
 							ACClubMemberPagerAdapter.this);
 					listView.setAdapter(classMemberAdapterschool);
 				} else {

@@ -233,7 +233,8 @@ public class ACHomeBlogAdapter extends HemaAdapter implements View.OnClickListen
 			public void onClick(View v) {
 				if (blog.getMode().equals("0")) {
 					Intent bIt = new Intent(mContext, HomeDetailActivity.class);
-					bIt.putExtra("tyep", 1);
+					// HomeDetailActivity reads the key "type" (was misspelt "tyep")
+					bIt.putExtra("type", 1);
 					bIt.putExtra("keytype", "15");
 					bIt.putExtra("id", blog.getId());
 					bIt.putExtra("pos", position);
@@ -270,7 +271,8 @@ public class ACHomeBlogAdapter extends HemaAdapter implements View.OnClickListen
 			public void onClick(View v) {
 				if (blog.getMode().equals("0")) {
 					Intent bIt = new Intent(mContext, HomeDetailActivity.class);
-					bIt.putExtra("tyep", 1);
+					// HomeDetailActivity reads the key "type" (was misspelt "tyep")
+					bIt.putExtra("type", 1);
 					bIt.putExtra("keytype", "15");
 					bIt.putExtra("id", blog.getId());
 					bIt.putExtra("pos", position);
@@ -306,7 +308,8 @@ public class ACHomeBlogAdapter extends HemaAdapter implements View.OnClickListen
 			public void onClick(View v) {
 				if (blog.getMode().equals("0")) {
 					Intent bIt = new Intent(mContext, HomeDetailActivity.class);
-					bIt.putExtra("tyep", 1);
+					// HomeDetailActivity reads the key "type" (was misspelt "tyep")
+					bIt.putExtra("type", 1);
 					bIt.putExtra("keytype", "15");
 					bIt.putExtra("id", blog.getId());
 					bIt.putExtra("pos", position);

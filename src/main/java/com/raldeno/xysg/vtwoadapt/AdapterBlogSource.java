@@ -55,6 +55,18 @@ public class AdapterBlogSource extends HemaAdapter {
 		return lisBean != null ? lisBean.size() : 0;
 	}
 
+	// The header and the reply row are two layouts: the list recycles each only for its own kind.
+	// The first commit gave no view types, so a recycled header could come back as the reply row.
+	@Override
+	public int getItemViewType(int position) {
+		return Integer.parseInt(lisBean.get(position));
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
 	@Override
 	public Object getItem(int position) {
 		return lisBean != null ? lisBean.get(position) :null;

@@ -267,7 +267,8 @@ public class AdapterPersonalDetail extends HemaAdapter{
 			public void onClick(View v) {
 				// 判断是否已经签到
 				if("1".equals(lisBean.get(position).getMode())){
-					if(lisBean.get(position).getSignflag() != null){
+					// signflag is "0" or "1"; only "1" means done (a non-null test took "0" as done)
+					if("1".equals(lisBean.get(position).getSignflag())){
 						XtomToastUtil.showShortToast(mContext, "你已签到");
 						return;
 					}
@@ -288,7 +289,8 @@ public class AdapterPersonalDetail extends HemaAdapter{
 			public void onClick(View v) {
 				// 判断是否已经报名
 				if("2".equals(lisBean.get(position).getMode())){
-					if(lisBean.get(position).getSignflag() != null){
+					// signflag is "0" or "1"; only "1" means done (a non-null test took "0" as done)
+					if("1".equals(lisBean.get(position).getSignflag())){
 						XtomToastUtil.showShortToast(mContext, "你已报名");
 						return;
 					}

@@ -94,8 +94,8 @@ public class AdapterReplay extends HemaAdapter{
 				Intent intent = new Intent();
 				intent.setClass(mContext, ActivityPersonalDetail.class);
 				intent.putExtra("keytype", "6");
-				// The profile is opened with keytype "6" and the reply's id as "id".
-				intent.putExtra("id", lisBean.get(position).getId());
+				// The profile of the reply's author (the reply's own id was sent as "id").
+				intent.putExtra("id", lisBean.get(position).getClient_id());
 				mContext.startActivity(intent);
 			}
 		});

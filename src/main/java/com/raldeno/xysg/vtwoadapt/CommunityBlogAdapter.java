@@ -24,11 +24,8 @@ import com.raldeno.xysg.XYGGActivity;
 import com.raldeno.xysg.XYGGApplication;
 import com.raldeno.xysg.XYGGNetWorker;
 import com.raldeno.xysg.XYGGUtil;
-import com.raldeno.xysg.activity.ClientInfoActivity;
 import com.raldeno.xysg.activity.CollectedActivity;
 import com.raldeno.xysg.activity.MineBlogActivity;
-import com.raldeno.xysg.activity.MineInfoActivity;
-import com.raldeno.xysg.activity.RegistrationActivity;
 import com.raldeno.xysg.model.Blog;
 import com.raldeno.xysg.model.ShareInfo;
 import com.raldeno.xysg.model.User;
@@ -37,6 +34,7 @@ import com.raldeno.xysg.view.CommonShowShare;
 import com.raldeno.xysg.view.CommonShowShareByFragment;
 import com.raldeno.xysg.view.RecodePlayView2;
 import com.raldeno.xysg.vtwoactivity.ActivityPersonalDetail;
+import com.raldeno.xysg.vtwoactivity.ActivityRegistrationList;
 import com.raldeno.xysg.vtwoactivity.HomeBigPictureListActivity;
 import com.raldeno.xysg.vtwoactivity.HomeDetailActivity;
 import com.raldeno.xysg.vtwofragment.FragmentBlogListPicture;
@@ -297,6 +295,13 @@ public class CommunityBlogAdapter extends HemaAdapter implements
 				ShareInfo shareInfor = new ShareInfo();
 				shareInfor.setStrTitle("分享此动态");
 				shareInfor.setStrKeyType(keytype);
+				// The share carries this row's post, as the share case in onClick sets it; the
+				// first commit sent only the title and key type.
+				shareInfor.setStrID(blog.getId());
+				shareInfor.setStrText(blog.getContent());
+				if (blog.getImgurl() != null) {
+					shareInfor.setStrImageUrl(blog.getImgurl());
+				}
 				if("15".equals(keytype)){
 					CommonShowShareByFragment share = new CommonShowShareByFragment(
 							hbpla,0);
@@ -420,14 +425,10 @@ public class CommunityBlogAdapter extends HemaAdapter implements
 		// 头像点击
 		case R.id.avatar:
 			Blog aBlog = (Blog) v.getTag(R.id.TAG);
-			XYGGApplication application2 = XYGGApplication.getInstance_2();
-			User user2 = application2.getUser_2();
-			Intent aIt;
-			if (user2.getId().equals(aBlog.getClient_id())) {
-				aIt = new Intent(mContext, MineInfoActivity.class);
-			} else {
-				aIt = new Intent(mContext, ClientInfoActivity.class);
-			}
+			// Own and other profiles are both shown by ActivityPersonalDetail, as the avatar
+			// listener in setDataBlog opens it.
+			Intent aIt = new Intent(mContext, ActivityPersonalDetail.class);
+			aIt.putExtra("keytype", "6");
 			aIt.putExtra("id", aBlog.getClient_id());
 			mContext.startActivity(aIt);
 			break;
@@ -496,7 +497,14 @@ public class CommunityBlogAdapter extends HemaAdapter implements
 			share.showShare(shareInfor);
 			break;
 		case R.id.ll_registration:
-			Intent intent = new Intent(mContext,RegistrationActivity.class);
+			// The registration list is ActivityRegistrationList, which lists the sign-ups
+			// (keytype "15") of a post: here the post at the top of the list.
+			if (blogs == null || blogs.size() == 0) {
+				break;
+			}
+			Intent intent = new Intent(mContext,ActivityRegistrationList.class);
+			intent.putExtra("blog", blogs.get(0));
+			intent.putExtra("keytype", "15");
 			mContext.startActivity(intent);
 			break;
 		default:

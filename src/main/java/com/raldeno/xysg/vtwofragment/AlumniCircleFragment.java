@@ -581,11 +581,12 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 		builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				EditText edtTxtName = (EditText) loginForm.findViewById(R.id.txt_name);
+				// the form's ids are edtTxt_* (txt_* named no view of ac_dialog_blog_signup_save)
+				EditText edtTxtName = (EditText) loginForm.findViewById(R.id.edtTxt_name);
 				String strName = edtTxtName.getText().toString();
-				EditText edtTxtTelephoneNumber = (EditText) loginForm.findViewById(R.id.txt_telephone_number);
+				EditText edtTxtTelephoneNumber = (EditText) loginForm.findViewById(R.id.edtTxt_telephone_number);
 				String strTelephoneNumber = edtTxtTelephoneNumber.getText().toString();
-				EditText edtTxtRemark = (EditText) loginForm.findViewById(R.id.txt_remark);
+				EditText edtTxtRemark = (EditText) loginForm.findViewById(R.id.edtTxt_remark);
 				String strRemark = edtTxtRemark.getText().toString();
 				hashmapSignUp.put("txt_name", strName);
 				hashmapSignUp.put("txt_telephone_number", strTelephoneNumber);
@@ -617,11 +618,12 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				EditText edtTxtName = (EditText) loginForm.findViewById(R.id.txt_name);
+				// the form's ids are edtTxt_* (txt_* named no view of ac_dialog_blog_signup_save)
+				EditText edtTxtName = (EditText) loginForm.findViewById(R.id.edtTxt_name);
 				String strName = edtTxtName.getText().toString();
-				EditText edtTxtTelephoneNumber = (EditText) loginForm.findViewById(R.id.txt_telephone_number);
+				EditText edtTxtTelephoneNumber = (EditText) loginForm.findViewById(R.id.edtTxt_telephone_number);
 				String strTelephoneNumber = edtTxtTelephoneNumber.getText().toString();
-				EditText edtTxtRemark = (EditText) loginForm.findViewById(R.id.txt_remark);
+				EditText edtTxtRemark = (EditText) loginForm.findViewById(R.id.edtTxt_remark);
 				String strRemark = edtTxtRemark.getText().toString();
 				hashmapSignUp.put("txt_name", strName);
 				hashmapSignUp.put("txt_telephone_number", strTelephoneNumber);

@@ -293,7 +293,8 @@ public class FragmentBlogListPicture extends XYGGFragment {
 				.getHttpInformation();
 		switch (information) {
 		case OTHERTYPE_LIST:
-			showProgressDialog(baseResult.getMsg());
+			// A text dialog, not a progress dialog that would stay up (as in the first commit).
+			showTextDialog(baseResult.getMsg());
 			break;
 
 		default:

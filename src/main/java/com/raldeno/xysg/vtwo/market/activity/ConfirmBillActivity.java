@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.raldeno.androidframework.util.ToastUtil;
+import com.raldeno.two.ToastUtil;
 import com.raldeno.two.BaseActivity;
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.chat.ChatPrivateActivity;

@@ -195,12 +195,12 @@ public class MaketOrderCommentActivity extends BaseActivity {
 			
 			@Override
 			public void callBackForServerFailed(String result) {
-				ToastUtil.showToast(mContext, "callBackForServerFailed");
+				ToastUtil.showToast(mContext, getResources().getString(R.string.err_server));
 			}
 			
 			@Override
 			protected void callBackForGetDataFailed(String result) {
-				ToastUtil.showToast(mContext, "callBackForGetDataFailed");
+				ToastUtil.showToast(mContext, getResources().getString(R.string.err_data));
 			}
 		});
 	}

@@ -184,6 +184,7 @@ public class MarketAdActivity extends BaseActivity {
 				if (mContext == null || mContext.isFinishing()) {
 					return;
 				}
+				mPullSv.onRefreshComplete();
 				ToastUtil.showToast(mContext, getResources().getString(R.string.err_server));
 			}
 
@@ -192,6 +193,7 @@ public class MarketAdActivity extends BaseActivity {
 				if (mContext == null || mContext.isFinishing()) {
 					return;
 				}
+				mPullSv.onRefreshComplete();
 				ToastUtil.showToast(mContext, getResources().getString(R.string.err_data));
 			}
 		});

@@ -565,11 +565,11 @@ public class MarketConfirmBillActivity extends BaseActivity{
 	 */
 	private org.json.JSONArray setJsonArray(List<MallCart> goodsList2) {
 		org.json.JSONArray array=null;
-		JSONObject object=null;
+		org.json.JSONObject object=null;
 		try {
 			array=new org.json.JSONArray();
 			for (int i = 0; i < goodsList2.size(); i++) {
-				object=new JSONObject();
+				object=new org.json.JSONObject();
 				object.put("goodsId", goodsList2.get(i).getGoodsId());
 				object.put("spec", goodsList2.get(i).getSpec());
 				object.put("quantity", goodsList2.get(i).getCount());

@@ -168,6 +168,7 @@ public class MarketGoodsCommentActivity extends BaseActivity {
 				if (MarketGoodsCommentActivity.this == null || MarketGoodsCommentActivity.this.isFinishing()) {
 					return;
 				}
+				mListView.onRefreshComplete();
 				ToastUtil.showToast(mContext, getResources().getString(R.string.err_server));
 			}
 			@Override
@@ -175,6 +176,7 @@ public class MarketGoodsCommentActivity extends BaseActivity {
 				if (MarketGoodsCommentActivity.this == null || MarketGoodsCommentActivity.this.isFinishing()) {
 					return;
 				}
+				mListView.onRefreshComplete();
 				ToastUtil.showToast(mContext, getResources().getString(R.string.err_data));
 			}
 		});

@@ -255,7 +255,7 @@ public class MarketMineAddressEditActivity extends
 			@Override
 			public void onClick(View arg0) {
 				// 手机号，或带可选区号的固定电话
-				String mobile = "(^0?1[3578]\\d{9}$)|(^(0(10|2[1-3]|[3-9]\\d{2}))?[1-9]\\d{6,7}$)";
+				String mobile = "(^0?1[3-9]\\d{9}$)|(^(0(10|2\\d|[3-9]\\d{2}))?[1-9]\\d{6,7}$)";
 
 				// Fields are checked in screen order and the phone format is checked last. The
 				// first failure wins and stops the save. Trimmed text is matched: "13812345678"

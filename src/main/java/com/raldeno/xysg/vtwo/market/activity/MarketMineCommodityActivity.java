@@ -171,7 +171,7 @@ public class MarketMineCommodityActivity extends BaseActivity{
 					});
 					alert.show();
 				}else{
-					ToastUtil.showToast(mContext, "请勾选要删除的店铺");
+					ToastUtil.showToast(mContext, "请勾选要删除的商品");
 				}
 			}
 		});

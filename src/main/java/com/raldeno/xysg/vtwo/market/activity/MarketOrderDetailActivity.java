@@ -240,7 +240,7 @@ public class MarketOrderDetailActivity extends BaseActivity {
 		// The user is read here and kept in a field. The cancel, delete and confirm requests use
 		// it too, and their buttons are only bound after this request succeeds.
 		user = XYGGApplication.getInstance_2().getUser_2();
-		params = new HashMap<String, Object>();
+		params = new HashMap<String, String>();
 		params.put("token", XtomSharedPreferencesUtil.get(mContext, "mall_token"));
 		params.put("clientId", user.getId());
 		params.put("orderId", orderId);
@@ -310,7 +310,8 @@ public class MarketOrderDetailActivity extends BaseActivity {
 		mPayTypeTxt.setText(orderData.getPaymentTypeName());
 		
 		mTotalNumTxt.setText(getResources().getString(R.string.total, orderData.getProductTotalQuantity()));
-		mPayTxt.setText(orderData.getProductTotalPrice().toString());
+		// 合计 is the amount to pay, postage included, as in the order list and the pay button.
+		mPayTxt.setText(orderData.getTotalAmount().toString());
 		mfeeTxt.setText(getResources().getString(R.string.post_price, orderData.getPostFee().toString()));
 		mOrderNumTxt.setText(getResources().getString(R.string.order_sign, orderData.getOrderSn()));
 		mOrderCreateTimeTxt.setText(getResources().getString(R.string.order_add_time, orderData.getFormattedAddTime()));
@@ -489,7 +490,7 @@ public class MarketOrderDetailActivity extends BaseActivity {
 
 	//取消订单
 	private void cancelOrderAsyncTask(String orderId) {
-		params = new HashMap<String, Object>();
+		params = new HashMap<String, String>();
 		params.put("token", XtomSharedPreferencesUtil.get(mContext, "mall_token"));
 		params.put("clientId", user.getId());
 		params.put("orderId", orderId);
@@ -533,7 +534,7 @@ public class MarketOrderDetailActivity extends BaseActivity {
 	//删除订单
 	private void delOrderAsyncTask(String orderId) {
 
-		params = new HashMap<String, Object>();
+		params = new HashMap<String, String>();
 		params.put("token", XtomSharedPreferencesUtil.get(mContext, "mall_token"));
 		params.put("clientId", user.getId());
 		params.put("orderId", orderId);
@@ -574,7 +575,7 @@ public class MarketOrderDetailActivity extends BaseActivity {
 
 	//确认收货
 	private void confirmOrderAsyncTask(String orderId) {
-		params = new HashMap<String, Object>();
+		params = new HashMap<String, String>();
 		params.put("token", XtomSharedPreferencesUtil.get(mContext, "mall_token"));
 		params.put("clientId", user.getId());
 		params.put("orderId", orderId);

@@ -1085,8 +1085,10 @@ public class MarketSearchActivity extends BaseActivity {
 				if (mPopupWindowNear != null) {
 					mPopupWindowNear.dismiss();
 				}
-				// Choosing a type searches straight away with the current keyword; bizScope then
-				// stays set for later near searches.
+				// Choosing a type searches straight away with the current keyword, from page 0 and
+				// replacing the list; bizScope then stays set for later near searches.
+				shopIsMore = false;
+				shopPage = 0;
 				getNearShopAsyncTask();
 			}
 		});

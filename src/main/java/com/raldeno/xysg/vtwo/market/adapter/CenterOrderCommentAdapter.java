@@ -111,18 +111,17 @@ public class CenterOrderCommentAdapter extends BaseAdapter{
 				
 			}
 		});
+		// The bar shows the item's own score, so a recycled row does not show another item's stars.
+		holder.mRatingBar.setRating(list.get(position).getScore());
 		//商品评价文字
 		holder.mCommentEdit.setTag(position);
 		holder.mCommentEdit.addTextChangedListener(new MyTextWatcher(holder) {
 			@Override
 			public void afterTextChanged(Editable s, ViewHolder holder) {
 				// As with the rating bar, the target item comes from the tag when the text
-				// changes. Empty text is not written back.
+				// changes. Cleared text is written back too, so it is not submitted.
 				int editPos = (Integer) holder.mCommentEdit.getTag();
-				String result = s.toString();
-				if (!"".equals(result)) {
-					list.get(editPos).setContent(result);
-				}
+				list.get(editPos).setContent(s.toString());
 				
 			}
 		});

@@ -82,6 +82,9 @@ public class MarketGoodsOrderListAdapter extends BaseAdapter {
 		if (!"".equals(goodsList.get(position).getSpec())) {
 			holder.specification.setText(context.getResources()
 					.getString(R.string.specification, goodsList.get(position).getSpec()));
+		} else {
+			// a recycled row must not keep the previous item's spec
+			holder.specification.setText("");
 		}
 		holder.price.setText(context.getResources()
 				.getString(R.string.price, goodsList.get(position).getPrice()));

@@ -34,6 +34,18 @@ public class ToShoppingCartPopMenuAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * One entry per spec name, for the prototype pop menu that only knows the names.
+	 */
+	public ToShoppingCartPopMenuAdapter(Context con, String[] specs) {
+		this(con, new java.util.ArrayList<MallGoodsStock>());
+		for (String spec : specs) {
+			MallGoodsStock stock = new MallGoodsStock();
+			stock.setSpec(spec);
+			list.add(stock);
+		}
+	}
+
+	/**
 	 * Stores the index only. The view is not redrawn until the caller refreshes the list.
 	 */
 	public void setSelection(int position) {
