@@ -44,6 +44,7 @@ public class StandInServer {
 		ChatRelay.register(this);
 		Mall.register(this);
 		WebHome.register(this);
+		WebOld.register(this);
 		http.createContext("/", this::exchange);
 		http.setExecutor(Executors.newSingleThreadExecutor(r -> {
 			Thread t = new Thread(r, "standin-http");

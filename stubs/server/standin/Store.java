@@ -44,6 +44,17 @@ public class Store {
 	public final List<Map<String, String>> advices = new ArrayList<Map<String, String>>();
 	/** The mall (shop 1 is the laundry that wash_shop_id names). */
 	public final MallStore mall = new MallStore(this);
+	/** The old shop's goods (WebOld): id, brief, content, price, old_price, danwei, sellcount, leftcount, point,
+	 *  position, lxr_telphone, image_url (several joined by commas). */
+	public final List<Map<String, String>> goods = new ArrayList<Map<String, String>>();
+	/** Goods comments: id, goods_id, user_id, nickname, image_url, regdate, point, content. */
+	public final List<Map<String, String>> comments = new ArrayList<Map<String, String>>();
+	/** user id -> ids of the goods they collected */
+	public final Map<String, Set<String>> lovedGoods = new HashMap<String, Set<String>>();
+	/** Goods orders (BILL_ADD): id, client_id, keytype, keyid, buycount, name, telphone, address, total. */
+	public final List<Map<String, String>> bills = new ArrayList<Map<String, String>>();
+	/** Requests to join a club: id, keytype ("5"), keyid (club id), client_id. */
+	public final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
 
 	public static final String AD_IMAGE = StandInServer.WEB_ROOT + "/uploads/seed/ad.png";
 
@@ -74,6 +85,7 @@ public class Store {
 		club("3", "2", "书法社", "以字会友。", "0");
 
 		files.put("/uploads/seed/ad.png", png(0xE8A33D));
+		WebOld.seed(this);
 	}
 
 	/** The user with this id, or null. */

@@ -25,6 +25,7 @@ import com.raldeno.xysg.model.Group;
 import com.raldeno.xysg.model.Image;
 import com.raldeno.xysg.model.Notice;
 import com.raldeno.xysg.model.Reply;
+import com.raldeno.xysg.model.Request;
 import com.raldeno.xysg.model.SysInitInfo;
 import com.raldeno.xysg.model.User;
 import com.raldeno.xysg.vtwomodel.BlogGoodCount;
@@ -362,6 +363,33 @@ public class XYGGNetWorker extends HemaNetWorker {
 	public void listComment(String classtype, String keyid, String page) {
 		page(XYGGHttpInformation.LIST_COMMENT, Comment.class, "classtype", classtype,
 				"keyid", keyid, "page", page);
+	}
+
+	/** 管理员验证（keytype 5：keyid为群） */
+	public void adminVerify(String token, String keytype, String keyid) {
+		send(XYGGHttpInformation.ADMIN_VERIFY, "token", token, "keytype", keytype,
+				"keyid", keyid);
+	}
+
+	/** 加入请求列表：HemaPageArrayResult&lt;Request&gt; */
+	public void requestList(String token, String keytype, String keyid, String page) {
+		page(XYGGHttpInformation.REQUEST_LIST, Request.class, "token", token, "keytype",
+				keytype, "keyid", keyid, "page", page);
+	}
+
+	/** 请求操作（operatetype 1：同意；回调读参数client_id） */
+	public void requestSaveoperate(String token, String keytype, String keyid,
+			String client_id, String operatetype) {
+		send(XYGGHttpInformation.REQUEST_SAVEOPERATE, "token", token, "keytype",
+				keytype, "keyid", keyid, "client_id", client_id, "operatetype", operatetype);
+	}
+
+	/** 保存订单（keytype 1：商品keyid） */
+	public void billAdd(String token, String keytype, String keyid, String buycount,
+			String name, String telphone, String address) {
+		send(XYGGHttpInformation.BILL_ADD, "token", token, "keytype", keytype, "keyid",
+				keyid, "buycount", buycount, "name", name, "telphone", telphone, "address",
+				address);
 	}
 
 	/** 参数表：键、值依次给出，null值按空串 */

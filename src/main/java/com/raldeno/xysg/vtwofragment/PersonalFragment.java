@@ -1,5 +1,6 @@
-package com.raldeno.xysg.vtwoactivity;
+package com.raldeno.xysg.vtwofragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -16,13 +17,22 @@ import android.widget.TextView;
 import com.hemaapp.hm_FrameWork.HemaNetTask;
 import com.hemaapp.hm_FrameWork.result.HemaArrayResult;
 import com.hemaapp.hm_FrameWork.result.HemaBaseResult;
+import com.hemaapp.hm_FrameWork.result.HemaPageArrayResult;
 import com.hemaapp.hm_FrameWork.view.RefreshLoadmoreLayout;
 import com.raldeno.xysg.R;
-import com.raldeno.xysg.XYGGActivity;
 import com.raldeno.xysg.XYGGApplication;
+import com.raldeno.xysg.XYGGFragment;
 import com.raldeno.xysg.XYGGHttpInformation;
 import com.raldeno.xysg.activity.MyGroupActivity;
+import com.raldeno.xysg.model.Notice;
 import com.raldeno.xysg.model.User;
+import com.raldeno.xysg.push.PushUtils;
+import com.raldeno.xysg.vtwoactivity.MyMessageActivity;
+import com.raldeno.xysg.vtwoactivity.PersonalCodeActivity;
+import com.raldeno.xysg.vtwoactivity.PersonalInviteActivity;
+import com.raldeno.xysg.vtwoactivity.PersonalSignUpActivity;
+import com.raldeno.xysg.vtwoactivity.PersonalTimeNumActivity;
+import com.raldeno.xysg.vtwoactivity.TabActivity;
 import com.raldeno.xysg.vtwoadapt.PersonalViewPagerAdapter;
 
 import java.util.ArrayList;
@@ -32,9 +42,16 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 /*
- * 我的
+ * 我的 (TabActivity's fifth tab; the first commit had it as vtwoactivity.PersonalActivity)
  */
-public class PersonalActivity extends XYGGActivity {
+public class PersonalFragment extends XYGGFragment {
+
+	// The activity the tab is in (TabActivity), set in onCreate; the screen's code uses it as
+	// its context, and PersonalViewPagerAdapter's request 1 goes through it.
+	private Activity mContext;
+	// Unread reply and system notices counted by getNoticeList ("1" replies, "2" notices).
+	private int unreadReplies;
+	private int unreadNotices;
 
 	private TextView mTitleTxt;
 	private ImageButton mBackBtn;
@@ -62,6 +79,7 @@ public class PersonalActivity extends XYGGActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, and init runs after it, because init uses the
 		// pager and dot container looked up in findView.
+		mContext = getActivity();
 		setContentView(R.layout.fragment_personal_my);
 		super.onCreate(savedInstanceState);
 
@@ -73,6 +91,42 @@ public class PersonalActivity extends XYGGActivity {
 		clientGet();
 		
 		init();
+		// TabActivity's first getNoticeList comes before this tab is created; ask here instead.
+		getNoticeList();
+	}
+
+	/** Reloads the own profile, as the pull-to-refresh does (TabActivity, after editing it). */
+	public void refreshData() {
+		clientGet();
+	}
+
+	/**
+	 * Asks the first page of the reply notices (keytype "1") and of the system notices ("2"),
+	 * then shows the unread ones on the messages row and TabActivity's notice dot. TabActivity
+	 * calls it each time the tab is shown; before onCreate there is nothing to show it on.
+	 */
+	public void getNoticeList() {
+		if (getNetWorker() == null) {
+			return;
+		}
+		unreadReplies = 0;
+		unreadNotices = 0;
+		getNetWorker().noticeList(user.getToken(), "1", "0");
+		getNetWorker().noticeList(user.getToken(), "2", "0");
+	}
+
+	private void showUnread() {
+		int unread = unreadReplies + unreadNotices;
+		mMessageTxt.setText(unread > 0 ? "消息(" + unread + ")" : "消息");
+		PushUtils.savemsgreadflag(mContext, unreadReplies > 0, "1");
+		PushUtils.savemsgreadflag(mContext, unreadNotices > 0, "2");
+		if (mContext instanceof TabActivity) {
+			if (unread > 0) {
+				((TabActivity) mContext).showNoticePoint();
+			} else {
+				((TabActivity) mContext).hideNoticePoint();
+			}
+		}
 	}
 
 	@Override
@@ -126,6 +180,21 @@ public class PersonalActivity extends XYGGActivity {
 				adapter.setUser(user);
 			}
 			break;
+		case NOTICE_LIST:
+			// looktype "1" is a notice not yet read (NoticeAdapter's read operation makes it "2").
+			int unread = 0;
+			for (Notice notice : ((HemaPageArrayResult<Notice>) baseResult).getObjects()) {
+				if ("1".equals(notice.getLooktype())) {
+					unread++;
+				}
+			}
+			if ("1".equals(netTask.getParams().get("keytype"))) {
+				unreadReplies = unread;
+			} else {
+				unreadNotices = unread;
+			}
+			showUnread();
+			break;
 		}
 	}
 
@@ -159,7 +228,8 @@ public class PersonalActivity extends XYGGActivity {
 		mTitleTxt = (TextView) findViewById(R.id.text_title);
 		mTitleTxt.setText("我");
 		mBackBtn = (ImageButton) findViewById(R.id.btn_back);
-		mBackBtn.setVisibility(View.VISIBLE);
+		// A tab has nothing to go back to (the other tabs hide this button too).
+		mBackBtn.setVisibility(View.INVISIBLE);
 		mBgLayout = (FrameLayout) findViewById(R.id.layout_bg);
 
 		layout = (RefreshLoadmoreLayout) findViewById(R.id.layout);
@@ -174,10 +244,6 @@ public class PersonalActivity extends XYGGActivity {
 		mTimeNumTxt = (TextView) findViewById(R.id.tvTimeNum);
 		mMyCodeTxt = (TextView) findViewById(R.id.tvTwo);
 		mSignUpTxt = (TextView) findViewById(R.id.tvSign);
-	}
-
-	@Override
-	protected void getExras() {
 	}
 
 	@Override
