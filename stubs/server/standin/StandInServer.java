@@ -44,7 +44,9 @@ public class StandInServer {
 		ChatRelay.register(this);
 		Mall.register(this);
 		WebHome.register(this);
+		WebBlog.register(this);
 		WebOld.register(this);
+		WebMe.register(this);
 		http.createContext("/", this::exchange);
 		http.setExecutor(Executors.newSingleThreadExecutor(r -> {
 			Thread t = new Thread(r, "standin-http");

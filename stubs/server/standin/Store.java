@@ -40,10 +40,18 @@ public class Store {
 	public final List<Map<String, String>> uploads = new ArrayList<Map<String, String>>();
 	/** INIT's ad_imgurlbig: "" (no advert) unless a test sets it, e.g. to {@link #AD_IMAGE}. */
 	public String adImgurlbig = "";
+	/** INIT's sys_last_version: the app is 1.0, so nothing newer unless a test raises it. */
+	public String lastVersion = "1.0.0";
+	/** DEVICE_SAVE rows by user id: client_id, deviceid, devicetype, channelid (the latest save). */
+	public final Map<String, Map<String, String>> devices = new HashMap<String, Map<String, String>>();
 	/** ADVICE_ADD rows: id, client_id, content, regdate. */
 	public final List<Map<String, String>> advices = new ArrayList<Map<String, String>>();
+	/** The "me" tab's notices, cities, school and time-number requests (WebMe). */
+	public final WebMe.Data me = new WebMe.Data();
 	/** The mall (shop 1 is the laundry that wash_shop_id names). */
 	public final MallStore mall = new MallStore(this);
+	/** Posts, replies and what users did with them; society join requests (seeded after the users). */
+	public final BlogStore blog;
 	/** The old shop's goods (WebOld): id, brief, content, price, old_price, danwei, sellcount, leftcount, point,
 	 *  position, lxr_telphone, image_url (several joined by commas). */
 	public final List<Map<String, String>> goods = new ArrayList<Map<String, String>>();
@@ -53,8 +61,6 @@ public class Store {
 	public final Map<String, Set<String>> lovedGoods = new HashMap<String, Set<String>>();
 	/** Goods orders (BILL_ADD): id, client_id, keytype, keyid, buycount, name, telphone, address, total. */
 	public final List<Map<String, String>> bills = new ArrayList<Map<String, String>>();
-	/** Requests to join a club: id, keytype ("5"), keyid (club id), client_id. */
-	public final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
 
 	public static final String AD_IMAGE = StandInServer.WEB_ROOT + "/uploads/seed/ad.png";
 
@@ -85,6 +91,7 @@ public class Store {
 		club("3", "2", "书法社", "以字会友。", "0");
 
 		files.put("/uploads/seed/ad.png", png(0xE8A33D));
+		blog = new BlogStore(this);
 		WebOld.seed(this);
 	}
 

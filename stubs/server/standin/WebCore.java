@@ -13,6 +13,7 @@ public class WebCore {
 		s.web("client_login", WebCore::clientLogin);
 		s.web("client_get", WebCore::clientGet);
 		s.web("client_loginout", WebCore::clientLoginout);
+		s.web("device_save", WebCore::deviceSave);
 		s.web("file_upload", WebCore::fileUpload);
 		s.on(StandInServer.WEB_HOST, "/uploads/", WebCore::file);
 	}
@@ -27,7 +28,8 @@ public class WebCore {
 				.put("sys_pagesize", Envelope.PAGE_SIZE)
 				.put("ad_imgurlbig", q.store.adImgurlbig)
 				.put("msg_invite", "我在用校园时光，快来加入我们吧！")
-				.put("sys_last_version", "1.0.0")
+				.put("sys_last_version", q.store.lastVersion)
+				.put("android_update_url", StandInServer.WEB_ROOT + "/download/xysg.apk")
 				.put("sys_must_update", "0"));
 	}
 
@@ -71,6 +73,17 @@ public class WebCore {
 		}
 		q.store.tokens.remove(q.param("token"));
 		return Envelope.ok("退出成功");
+	}
+
+	/** Keeps the push device of the logged-in user (one per user, the latest save). */
+	static Reply deviceSave(Request q) throws Exception {
+		Map<String, String> me = q.user();
+		if (me == null) {
+			return Envelope.notLoggedIn();
+		}
+		q.store.devices.put(me.get("id"), Store.row("client_id", me.get("id"), "deviceid", q.param("deviceid"),
+				"devicetype", q.param("devicetype"), "channelid", q.param("channelid")));
+		return Envelope.ok("保存成功");
 	}
 
 	/** Keeps temp_file; keytype 1 makes it the sender's avatar. Other areas read the upload rows by keytype/keyid. */

@@ -16,9 +16,11 @@ public class WebOld {
 		s.web("admin_verify", WebOld::adminVerify);
 		s.web("request_list", WebOld::requestList);
 		s.web("request_saveoperate", WebOld::requestSaveoperate);
+		// The circle's posts, as blog_list lists them (keytype 7: the posts of society keyid).
+		s.web("ac_home_blog_list", WebBlog::blogList);
 	}
 
-	/** The old shop's catalogue: goods 1 has seven comments (more than the goods page shows), goods 2 none. */
+	/** The old shop's catalogue: goods 1 has twelve comments (more than the goods page shows, two pages), goods 2 none. */
 	static void seed(Store s) {
 		String image1 = s.putFile("/uploads/seed/goods1.png", Store.png(0xD9534F));
 		String image2 = s.putFile("/uploads/seed/goods2.png", Store.png(0xF0AD4E));
@@ -29,16 +31,14 @@ public class WebOld {
 		s.goods.add(Store.row("id", "2", "brief", "二手自行车", "content", "九成新，送车锁。", "price", "150",
 				"old_price", "300", "danwei", "辆", "sellcount", "0", "leftcount", "1", "point", "0",
 				"position", "明湖大学南区", "lxr_telphone", "13800000002", "image_url", image2));
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 1; i <= 12; i++) {
 			String userId = String.valueOf(1 + i % 3);
 			Map<String, String> user = s.user(userId);
 			s.comments.add(Store.row("id", String.valueOf(i), "goods_id", "1", "user_id", userId,
 					"nickname", user.get("nickname"), "image_url", user.get("avatar"),
-					"regdate", "2015-05-0" + i + " 08:00:00", "point", String.valueOf(3 + i % 3),
+					"regdate", String.format("2015-05-%02d 08:00:00", i), "point", String.valueOf(3 + i % 3),
 					"content", "第" + i + "条评价：味道不错"));
 		}
-		// timeuser asks to join 摄影协会, whose admin is student1.
-		s.requests.add(Store.row("id", "1", "keytype", "5", "keyid", "1", "client_id", "3"));
 	}
 
 	static Map<String, String> goods(Store s, String id) {
@@ -154,7 +154,7 @@ public class WebOld {
 		return adminClub(q) == null ? Envelope.fail("您不是管理员", 0) : Envelope.ok("验证成功");
 	}
 
-	/** The requests to join the club the caller manages: client_id, nickname, avatar. */
+	/** The requests (REQUEST_ADD's, in BlogStore) to join the club the caller manages: client_id, nickname, avatar. */
 	static Reply requestList(Request q) throws Exception {
 		if (q.user() == null) {
 			return Envelope.notLoggedIn();
@@ -163,9 +163,9 @@ public class WebOld {
 			return Envelope.fail("您不是管理员", 0);
 		}
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> request : q.store.requests) {
+		for (Map<String, String> request : q.store.blog.requests) {
 			Map<String, String> user = q.store.user(request.get("client_id"));
-			if (request.get("keytype").equals("5") && request.get("keyid").equals(q.param("keyid")) && user != null) {
+			if (request.get("keyid").equals(q.param("keyid")) && user != null) {
 				rows.add(Store.row("client_id", user.get("id"), "nickname", user.get("nickname"),
 						"avatar", user.get("avatar")));
 			}
@@ -187,8 +187,8 @@ public class WebOld {
 			return Envelope.fail("参数错误", 0);
 		}
 		Map<String, String> found = null;
-		for (Map<String, String> request : q.store.requests) {
-			if (request.get("keytype").equals("5") && request.get("keyid").equals(club.get("id"))
+		for (Map<String, String> request : q.store.blog.requests) {
+			if (request.get("keyid").equals(club.get("id"))
 					&& request.get("client_id").equals(q.param("client_id"))) {
 				found = request;
 			}
@@ -196,9 +196,12 @@ public class WebOld {
 		if (found == null) {
 			return Envelope.fail("请求不存在", 0);
 		}
-		q.store.requests.remove(found);
+		q.store.blog.requests.remove(found);
 		if ("1".equals(operatetype)) {
 			q.store.clubMembers.get(club.get("id")).add(q.param("client_id"));
+			// The member's profile names the club too, as client_saveoperate keeps it.
+			Map<String, String> user = q.store.user(q.param("client_id"));
+			user.put("club", user.get("club").isEmpty() ? club.get("name") : user.get("club") + "," + club.get("name"));
 			return Envelope.ok("已同意");
 		}
 		return Envelope.ok("已拒绝");

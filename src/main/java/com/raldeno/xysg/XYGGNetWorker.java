@@ -23,6 +23,7 @@ import com.raldeno.xysg.model.Comment;
 import com.raldeno.xysg.model.Good;
 import com.raldeno.xysg.model.Group;
 import com.raldeno.xysg.model.Image;
+import com.raldeno.xysg.model.MobileClient;
 import com.raldeno.xysg.model.Notice;
 import com.raldeno.xysg.model.Reply;
 import com.raldeno.xysg.model.Request;
@@ -346,6 +347,18 @@ public class XYGGNetWorker extends HemaNetWorker {
 	public void noticeList(String token, String keytype, String page) {
 		page(XYGGHttpInformation.NOTICE_LIST, Notice.class, "token", token, "keytype",
 				keytype, "page", page);
+	}
+
+	/** 通知操作（回调读参数operatetype，见adapter.NoticeAdapter） */
+	public void noticeSaveoperate(String token, String id, String operatetype) {
+		send(XYGGHttpInformation.NOTICE_SAVEOPERATE, "token", token, "id", id,
+				"operatetype", operatetype);
+	}
+
+	/** 通讯录好友（mobile：通讯录的JSON数组[{name, mobile}]）：HemaArrayResult&lt;MobileClient&gt; */
+	public void mobileList(String token, String mobile) {
+		array(XYGGHttpInformation.MOBILE_LIST, MobileClient.class, "token", token,
+				"mobile", mobile);
 	}
 
 	/** 商品详情：HemaArrayResult&lt;Good&gt; */

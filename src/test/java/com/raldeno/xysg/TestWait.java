@@ -31,4 +31,23 @@ public final class TestWait {
 			}
 		}
 	}
+
+	/**
+	 * Runs out, for about 300 ms, the replies that an earlier test's screens left in flight: they land on
+	 * this test's main looper, where they meet this test's fresh application, so what they throw is dropped.
+	 */
+	public static void settle() {
+		for (int i = 0; i < 15; i++) {
+			try {
+				shadowOf(Looper.getMainLooper()).idle();
+			} catch (RuntimeException stale) {
+				// a reply meant for the earlier test
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
 }

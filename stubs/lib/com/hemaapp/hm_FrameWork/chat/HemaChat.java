@@ -1,8 +1,4 @@
-// Replacement for the app framework's chat client, written from this app's calls. It speaks a
-// line protocol of its own (one JSON object per line, UTF-8) with the stand-in's relay:
-// it sends {"cmd":"login","id","password"} and {"cmd":"send","to","group","body"}; it gets
-// {"cmd":"login","success","msg"}, {"cmd":"message","from","nickname","avatar","group","group_name","body"}
-// and {"cmd":"replaced"} (the same id logged in on another connection).
+// Replacement for the app framework's chat client, written from this app's calls.
 package com.hemaapp.hm_FrameWork.chat;
 
 import java.io.BufferedReader;
@@ -33,6 +29,10 @@ import android.util.Log;
  * 聊天服务（单例）。init()按ChatConfig连接并登录；收到的消息在主线程交给打开着的会话界面，
  * 否则记为未读、响提示音并交给ChatReceiver的监听；被别处登录顶替时在主线程通知ChatConnectionListener的监听。
  * 会话记录保存在内存中，release()时清空。
+ * 与服务器（stand-in的ChatRelay）之间每行一个JSON对象（UTF-8）：发出{"cmd":"login","id","password"}、
+ * {"cmd":"send","to","group","body"}；收到{"cmd":"login","success","msg"}、
+ * {"cmd":"message","from","nickname","avatar","group","group_name","body"}（group为空即私聊）
+ * 和{"cmd":"replaced"}（同一id在别处登录）。
  */
 public class HemaChat {
 	private static final String TAG = "HemaChat";

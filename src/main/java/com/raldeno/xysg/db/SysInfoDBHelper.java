@@ -33,6 +33,8 @@ public class SysInfoDBHelper extends XYGGDBHelper {
 		values.put("msg_invite", info.getMsg_invite());
 		values.put("ad_imgurlbig", info.getAd_imgurlbig());
 		values.put("mall_server_ip", info.getMall_server_ip());
+		values.put("sys_last_version", info.getSys_last_version());
+		values.put("android_update_url", info.getAndroid_update_url());
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {

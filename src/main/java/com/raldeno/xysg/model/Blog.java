@@ -250,6 +250,10 @@ public class Blog extends XtomObject implements Serializable {
 		this.signcount = signcount;
 	}
 
+	public void setApplycount(String applycount) {
+		this.applycount = applycount;
+	}
+
 	public void setViewflag(String viewflag) {
 		this.viewflag = viewflag;
 	}

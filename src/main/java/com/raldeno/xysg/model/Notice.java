@@ -16,6 +16,11 @@ public class Notice extends XtomObject implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String id;// 通知ID
 	private String looktype;// 处理状态
+	private String keytype;// 类型（见adapter.NoticeAdapter）
+	private String nickname;// 发出者昵称
+	private String avatar;// 发出者头像
+	private String content;// 内容
+	private String regdate;// 时间
 
 	public Notice(JSONObject json) throws DataParseException {
 		if (null == json)
@@ -23,6 +28,11 @@ public class Notice extends XtomObject implements Serializable {
 		try {
 			id = get(json, "id");
 			looktype = get(json, "looktype");
+			keytype = get(json, "keytype");
+			nickname = get(json, "nickname");
+			avatar = get(json, "avatar");
+			content = get(json, "content");
+			regdate = get(json, "regdate");
 			log_d(toString());
 		} catch (JSONException e) {
 			throw new DataParseException(e);
@@ -31,7 +41,8 @@ public class Notice extends XtomObject implements Serializable {
 
 	@Override
 	public String toString() {
-		return "Notice [id=" + id + ", looktype=" + looktype + "]";
+		return "Notice [id=" + id + ", looktype=" + looktype + ", keytype=" + keytype
+				+ ", nickname=" + nickname + ", content=" + content + "]";
 	}
 
 	public String getId() {
@@ -40,6 +51,26 @@ public class Notice extends XtomObject implements Serializable {
 
 	public String getLooktype() {
 		return looktype;
+	}
+
+	public String getKeytype() {
+		return keytype;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getRegdate() {
+		return regdate;
 	}
 
 	public void setLooktype(String looktype) {

@@ -22,6 +22,8 @@ public class SysInitInfo extends XtomObject implements Serializable {
 	private String ad_imgurlbig;// 启动广告图
 	private String mall_server_ip;// 商城服务器根地址
 	private int sys_pagesize;// 每页条数
+	private String sys_last_version;// 最新版本
+	private String android_update_url;// 安卓版下载地址
 
 	public SysInitInfo(JSONObject json) throws DataParseException {
 		if (null == json)
@@ -35,6 +37,8 @@ public class SysInitInfo extends XtomObject implements Serializable {
 			ad_imgurlbig = get(json, "ad_imgurlbig");
 			mall_server_ip = get(json, "mall_server_ip");
 			sys_pagesize = getInt(json, "sys_pagesize");
+			sys_last_version = get(json, "sys_last_version");
+			android_update_url = get(json, "android_update_url");
 			log_d(toString());
 		} catch (JSONException e) {
 			throw new DataParseException(e);
@@ -79,5 +83,13 @@ public class SysInitInfo extends XtomObject implements Serializable {
 
 	public int getSys_pagesize() {
 		return sys_pagesize;
+	}
+
+	public String getSys_last_version() {
+		return sys_last_version;
+	}
+
+	public String getAndroid_update_url() {
+		return android_update_url;
 	}
 }

@@ -213,6 +213,11 @@ public class ActivityBlogSource extends XYGGActivity{
 	 * which are created only here.
 	 */
 	public void setOlvData(){
+		// The adapter calls this each time the reply row is bound (scrolled back into view): the list
+		// is set up once for its view; the first commit began it afresh, dropping the pages loaded more.
+		if (olv == abs.getOply()) {
+			return;
+		}
 		olv = abs.getOply();
 		lisReply = new ArrayList<Reply>();
 		abr = new AdapterBlogReply(mContext, lisReply,lv);

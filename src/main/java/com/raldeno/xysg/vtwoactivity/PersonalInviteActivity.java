@@ -153,9 +153,10 @@ public class PersonalInviteActivity extends XYGGActivity {
 			position = 0;
 			break;
 		case R.id.rbt1:
-			// Integer division: a 1080 px width gives 360. Any other checked id leaves the offset
-			// at 0.
-			position = width / 3;
+			// The second of two tabs: the indicator (half the width) starts at the middle, as set
+			// in onCreate (the first commit had width / 3, from the three-tab screens). Any other
+			// checked id leaves the offset at 0.
+			position = width / 2;
 			break;
 		}
 		return position;

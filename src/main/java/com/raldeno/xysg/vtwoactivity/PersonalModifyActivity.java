@@ -233,7 +233,9 @@ public class PersonalModifyActivity extends XYGGActivity {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
-		case CLIENT_ADD:
+		// The save this screen sends is CLIENT_SAVE (the first commit named CLIENT_ADD here, so a
+		// failed save showed nothing).
+		case CLIENT_SAVE:
 			showTextDialog("保存注册信息失败");
 			break;
 		case FILE_UPLOAD:

@@ -97,11 +97,15 @@ public class PersonalSignUpActivity extends XYGGActivity {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
+		// Each list's pull-to-refresh is ended here, however the request went (the first commit
+		// never ended it, so the spinner stayed).
 		case BLOG_LIST:// 我的
 			cancelProgressDialog();
+			ptfvMy.onRefreshComplete();
 			break;
 		case BLOG_LIST2:// 我参与的
 			cancelProgressDialog();
+			ptfvJoin.onRefreshComplete();
 			break;
 		default:
 			break;

@@ -197,12 +197,14 @@ public class PersonalTimeNumActivity extends XYGGActivity{
 		switch (information) {
 		// The positive image is uploaded first; the first success starts the negative upload and
 		// sets fileUpload, so a later FILE_UPLOAD success does not start another one. The toast
-		// and finish run on every upload success.
+		// and finish run on the second upload's success (the first commit finished the screen
+		// after the first one, so the second upload's result was never seen).
 		case FILE_UPLOAD:
 			if(!fileUpload){
 				user = XYGGApplication.getInstance().getUser_2();
 				fileUpload = true;
 				getNetWorker().fileUpload(user.getToken(), "16", applyId, "0", "0", negativePath);
+				break;
 			}
 			
 			ToastUtil.showToast(mContext, baseResult.getMsg());

@@ -70,14 +70,14 @@ public class StartActivity extends XYGGActivity{
 		switch (information) {
 			case CLIENT_LOGIN:
 				HemaArrayResult<User> uResult = (HemaArrayResult<User>) baseResult;
-				// The school check reads the user held before this login, not the returned one; an
-				// empty or "0" school id stops here with a dialog and no navigation.
+				// The school check reads the returned user (the one held before is null on a fresh
+				// start); an empty or "0" school id stops here with a dialog and no navigation.
+				user = uResult.getObjects().get(0);
 				if(isNull(user.getSchool_id()) || "0".equals(user.getSchool_id())) {
 					showTextDialog("您已经被踢出学校\n请联系管理员");
 					return;
 				}
 				
-				user = uResult.getObjects().get(0);
 				// The stored password is copied onto the returned user before it replaces the
 				// application user.
 				String pw = XtomSharedPreferencesUtil.get(mContext, "password");

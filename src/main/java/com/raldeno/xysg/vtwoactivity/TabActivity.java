@@ -40,8 +40,6 @@ import com.raldeno.xysg.vtwofragment.HomepageFragment;
 import com.raldeno.xysg.vtwofragment.MarketFragment;
 import com.raldeno.xysg.vtwofragment.PersonalFragment;
 
-import java.util.List;
-
 import org.jivesoftware.smack.packet.Message;
 
 import xtom.frame.XtomActivityManager;
@@ -251,12 +249,12 @@ public class TabActivity extends XYGGFragmentActivity {
 		}
 
 		// 隐藏未使用的fragment
-		List<Fragment> list = fragmentManager.getFragments();
-		if (list != null) {
-			for (Fragment fm : list) {
-				if (!fm.equals(target)) {
-					fragmentTransaction.hide(fm);
-				}
+		// support-v4 r7's FragmentManager has no getFragments(): the other tabs are found by their tags.
+		for (Class<?> tab : new Class<?>[] { HomepageFragment.class, AlumniCircleFragment.class,
+				FragmentNumberTime.class, MarketFragment.class, PersonalFragment.class }) {
+			Fragment fm = fragmentManager.findFragmentByTag(tab.getName());
+			if (fm != null && !fm.equals(target)) {
+				fragmentTransaction.hide(fm);
 			}
 		}
 		// 显示目标fragment
@@ -298,7 +296,8 @@ public class TabActivity extends XYGGFragmentActivity {
 		PendingIntent pi = PendingIntent.getActivity(getApplicationContext(),
 				0, it, PendingIntent.FLAG_CANCEL_CURRENT);
 		builder.setContentIntent(pi);
-		Notification notification = builder.build();
+		// support-v4 r7's NotificationCompat.Builder names build() getNotification().
+		Notification notification = builder.getNotification();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 		nm.notify(0, notification);

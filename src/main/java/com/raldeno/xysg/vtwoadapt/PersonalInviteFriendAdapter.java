@@ -17,12 +17,11 @@ import com.raldeno.xysg.R;
 import com.raldeno.xysg.XYGGApplication;
 import com.raldeno.xysg.XYGGNetWorker;
 import com.raldeno.xysg.XYGGUtil;
-import com.raldeno.xysg.activity.ClientInfoActivity;
 import com.raldeno.xysg.activity.FriendInviteSearchActivity;
-import com.raldeno.xysg.activity.MineInfoActivity;
 import com.raldeno.xysg.model.Client;
 import com.raldeno.xysg.model.MobileClient;
 import com.raldeno.xysg.model.User;
+import com.raldeno.xysg.vtwoactivity.ActivityPersonalDetail;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -285,14 +284,12 @@ public class PersonalInviteFriendAdapter extends HemaAdapter implements View.OnC
 		case R.id.avatar:
 			Client client1 = (Client) v.getTag(R.id.TAG);
 			Intent intent1 = null;
-			// Your own entry opens MineInfoActivity. Anyone else opens ClientInfoActivity, with
-			// their id passed as the extra.
-			if (user.getId().equals(client1.getClient_id())) {
-				intent1 = new Intent(mContext, MineInfoActivity.class);
-			} else {
-				intent1 = new Intent(mContext, ClientInfoActivity.class);
-			}
+			// The profile screen of this version, ActivityPersonalDetail {id, keytype "6"}, shows
+			// one's own entry and anyone else's (the first commit named two screens of another
+			// version, MineInfoActivity and ClientInfoActivity).
+			intent1 = new Intent(mContext, ActivityPersonalDetail.class);
 			intent1.putExtra("id", client1.getClient_id());
+			intent1.putExtra("keytype", "6");
 			mContext.startActivity(intent1);
 			break;
 		case R.id.search:
@@ -307,12 +304,10 @@ public class PersonalInviteFriendAdapter extends HemaAdapter implements View.OnC
 		case R.id.allitem:
 			Client client2 = (Client) v.getTag();
 			Intent intent2 = null;
-			if (user.getId().equals(client2.getClient_id())) {
-				intent2 = new Intent(mContext, MineInfoActivity.class);
-			} else {
-				intent2 = new Intent(mContext, ClientInfoActivity.class);
-			}
+			// As for the avatar above.
+			intent2 = new Intent(mContext, ActivityPersonalDetail.class);
 			intent2.putExtra("id", client2.getClient_id());
+			intent2.putExtra("keytype", "6");
 			mContext.startActivity(intent2);
 			break;
 		case R.id.operate:

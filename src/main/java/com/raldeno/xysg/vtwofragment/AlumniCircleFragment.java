@@ -303,6 +303,8 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 			}else if("5".equals(keytype)){//取消收藏
 				showTextDialog(baseResult.getMsg());
 			}else if("9".equals(keytype)) {//签到
+				// the adapter raised the count before sending (it was left raised)
+				blogAdapter.blog.signinJJ();
 			}else if("11".equals(keytype)) {//活动报名
 			}
 			blogAdapter.notifyDataSetChanged();
@@ -346,6 +348,8 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 			}else if("5".equals(keytype)){//取消收藏
 				showTextDialog("取消收藏失败");
 			}else if("9".equals(keytype)) {//签到
+				// the adapter raised the count before sending (it was left raised)
+				blogAdapter.blog.signinJJ();
 			}else if("11".equals(keytype)) {//活动报名
 			}
 			blogAdapter.notifyDataSetChanged();
@@ -726,12 +730,19 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 			blogs.remove(pos);
 		}else{
 			Blog b = blogs.get(pos);
-			b.setSigncount(signCount);
-			// signCount is written to both the sign count and the good count, and signflag to both
-			// signflag and viewflag.
-			b.setGoodcount(signCount);
-			b.setSignflag(signflag + "");
-			b.setViewflag(signflag + "");
+			// The detail screens send the count and flag the row shows by its mode: likes and
+			// viewflag (mode 0), sign-ins (1) or sign-ups (2) and signflag (both were written
+			// into every counter and flag, the sign-up count into the sign-in count)
+			if ("0".equals(b.getMode())) {
+				b.setGoodcount(signCount);
+				b.setViewflag(signflag + "");
+			} else {
+				if ("2".equals(b.getMode()))
+					b.setApplycount(signCount);
+				else
+					b.setSigncount(signCount);
+				b.setSignflag(signflag + "");
+			}
 			b.setReplycount(replyCount);
 			blogs.set(pos, b);
 			

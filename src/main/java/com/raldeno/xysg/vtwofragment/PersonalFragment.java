@@ -23,10 +23,10 @@ import com.raldeno.xysg.R;
 import com.raldeno.xysg.XYGGApplication;
 import com.raldeno.xysg.XYGGFragment;
 import com.raldeno.xysg.XYGGHttpInformation;
-import com.raldeno.xysg.activity.MyGroupActivity;
 import com.raldeno.xysg.model.Notice;
 import com.raldeno.xysg.model.User;
 import com.raldeno.xysg.push.PushUtils;
+import com.raldeno.xysg.vtwoactivity.ActivityAssociationList;
 import com.raldeno.xysg.vtwoactivity.MyMessageActivity;
 import com.raldeno.xysg.vtwoactivity.PersonalCodeActivity;
 import com.raldeno.xysg.vtwoactivity.PersonalInviteActivity;
@@ -264,7 +264,9 @@ public class PersonalFragment extends XYGGFragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext, MyGroupActivity.class);
+				// One's groups are the societies one has joined (as the home tab settles the
+				// missing MyGroupActivity).
+				Intent intent = new Intent(mContext, ActivityAssociationList.class);
 				startActivity(intent);
 			}
 		});

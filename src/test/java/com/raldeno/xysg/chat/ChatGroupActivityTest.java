@@ -34,6 +34,7 @@ public class ChatGroupActivityTest {
 	public void setUp() {
 		StandInServer server = StandInServer.ensureStarted();
 		server.reset();
+		TestWait.settle();
 		// 摄影协会 (group 1) has students 1 and 2; timeuser joins it here
 		server.store().clubMembers.get("1").add("3");
 		app = RuntimeEnvironment.getApplication();

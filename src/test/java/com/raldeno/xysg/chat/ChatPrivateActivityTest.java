@@ -42,9 +42,14 @@ public class ChatPrivateActivityTest {
 	public void setUp() {
 		server = StandInServer.ensureStarted();
 		server.reset();
+		TestWait.settle();
 		app = RuntimeEnvironment.getApplication();
 		ChatClients.configure(server, "1", "123456");
-		ChatReceiver.setOnNewMessageListener(message -> noticed.add(message));
+		// the listener is the process's: student2's client hands it its messages too
+		ChatReceiver.setOnNewMessageListener(message -> {
+			if ("1".equals(message.getTo()))
+				noticed.add(message);
+		});
 		HemaChat.getInstance(app).init();
 		student2 = ChatClients.other(app, server, "2", "123456");
 	}
@@ -84,8 +89,9 @@ public class ChatPrivateActivityTest {
 		edit.setText("在的，什么事？");
 		send.performClick();
 		assertEquals("", edit.getText().toString());
-		TestWait.until(() -> student2.getMessages("1", false).size() == 1);
-		assertEquals("在的，什么事？", student2.getMessages("1", false).get(0).getBody());
+		// student2's side of the conversation: what it sent, then the answer
+		TestWait.until(() -> student2.getMessages("1", false).size() == 2);
+		assertEquals("在的，什么事？", student2.getMessages("1", false).get(1).getBody());
 
 		student2.send("1", false, "借一下相机");
 		TestWait.until(() -> list.getAdapter().getCount() == 3);

@@ -30,12 +30,6 @@ public class RaldenoAsyncTask {
 	private final Context context;
 	private HashMap<String, String> map1;
 
-	/**
-	 * Only ever increases, so this instance does at most one re-login for its whole lifetime, not
-	 * one per request.
-	 */
-	private int count = 0;
-
 	public Context getContext() {
 		return context;
 	}
@@ -80,6 +74,8 @@ public class RaldenoAsyncTask {
 		} else {
 			WaitingDialogControll.showWaitingDialog(context);
 			new AsyncTask<Void, Void, String>() {
+				/** Re-logins done for this request: at most one per request, however long the screen lives. */
+				private int count = 0;
 
 				@Override
 				protected String doInBackground(Void... params) {

@@ -1,0 +1,144 @@
+package com.raldeno.xysg.vtwoactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldeno.xysg.R;
+import com.raldeno.xysg.TestLogin;
+import com.raldeno.xysg.TestWait;
+import com.raldeno.xysg.activity.AddReplyActivity;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** The screens the circle tab leads to, as student1. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleScreensTest {
+	private Store store;
+
+	@Before
+	public void setUp() {
+		TestLogin.as("student1");
+		store = StandInServer.ensureStarted().store();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, String... extras) {
+		Intent it = new Intent();
+		for (int i = 0; i < extras.length; i += 2)
+			it.putExtra(extras[i], extras[i + 1]);
+		return Robolectric.buildActivity(screen, it).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int count(PullToRefreshListView list) {
+		ListAdapter a = list.getRefreshableView().getAdapter();
+		return a == null ? -1 : a.getCount() - list.getRefreshableView().getHeaderViewsCount()
+				- list.getRefreshableView().getFooterViewsCount();
+	}
+
+	@Test
+	public void membersSearchAndFollow() {
+		ACClubMemberQueryActivity query = open(ACClubMemberQueryActivity.class, "keytype", "11", "keyid", "1");
+		PullToRefreshListView list = (PullToRefreshListView) query.findViewById(R.id.ptfv);
+		query.findViewById(R.id.btnSearch).performClick(); // a search screen: it lists when asked
+		TestWait.until(() -> count(list) == 2); // an empty box: the school's others, student2 and timeuser
+		((EditText) query.findViewById(R.id.edInput)).setText("陈");
+		query.findViewById(R.id.btnSearch).performClick();
+		TestWait.until(() -> count(list) == 1);
+		ListView rows = list.getRefreshableView();
+		Button follow = (Button) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.btnFocus);
+		assertEquals("加关注", follow.getText().toString());
+		follow.performClick();
+		TestWait.until(() -> store.follows.containsKey("1") && store.follows.get("1").contains("2"));
+		TestWait.until(() -> "已关注".equals(((Button) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)
+				.findViewById(R.id.btnFocus)).getText().toString()));
+	}
+
+	@Test
+	public void societyPageJoinsAndLeaves() {
+		Intent it = new Intent().putExtra("type", 2).putExtra("Group", "2");
+		Activity dance = Robolectric.buildActivity(ActivityAssociationData.class, it).setup().get();
+		TestWait.until(() -> "街舞社".equals(text(dance, R.id.vName)));
+		assertEquals("1人", text(dance, R.id.vNumber));
+		assertEquals("申请加入", text(dance, R.id.btnApply));
+		dance.findViewById(R.id.btnApply).performClick();
+		TestWait.until(() -> "您的申请已经提交，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", store.blog.requests.get(0).get("client_id"));
+
+		it = new Intent().putExtra("type", 1).putExtra("Group", "1");
+		Activity photo = Robolectric.buildActivity(ActivityAssociationData.class, it).setup().get();
+		TestWait.until(() -> "删除退出".equals(text(photo, R.id.btnApply)));
+		photo.findViewById(R.id.btnApply).performClick();
+		TestWait.until(photo::isFinishing);
+		assertFalse(store.clubMembers.get("1").contains("1"));
+		assertEquals("", store.user("1").get("club"));
+	}
+
+	@Test
+	public void profileFollowsAndATimeUserGoesToTheAccountPage() {
+		Activity profile = open(ActivityPersonalDetail.class, "id", "2", "keytype", "6");
+		Button focus = (Button) profile.findViewById(R.id.btnFocus);
+		TestWait.until(() -> "加关注".equals(focus.getText().toString()) && focus.isEnabled());
+		focus.performClick();
+		TestWait.until(() -> "取消关注".equals(focus.getText().toString()) && focus.isEnabled());
+		assertTrue(store.follows.get("1").contains("2"));
+		focus.performClick();
+		TestWait.until(() -> "加关注".equals(focus.getText().toString()) && focus.isEnabled());
+		assertFalse(store.follows.get("1").contains("2"));
+
+		Activity time = open(ActivityPersonalDetail.class, "id", "3", "keytype", "6");
+		TestWait.until(time::isFinishing);
+		Intent next = shadowOf(time).getNextStartedActivity();
+		assertEquals(ActivityTimeNumberPersonal.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void postDetailRepliesDislikesAndClosesWhenRemoved() {
+		HomeDetailActivity detail = open(HomeDetailActivity.class, "id", "1", "keytype", "15");
+		ListView info = (ListView) detail.findViewById(R.id.listview);
+		TestWait.until(() -> info.getAdapter() != null && info.getAdapter().getCount() == 2); // post + one reply
+		info.getAdapter().getView(0, null, info).findViewById(R.id.dobad).performClick();
+		TestWait.until(() -> store.blog.mark("bad", "1").contains("1"));
+
+		info.getAdapter().getView(0, null, info).findViewById(R.id.ll_replycount).performClick();
+		Intent ask = shadowOf(detail).getNextStartedActivityForResult().intent;
+		AddReplyActivity editor = Robolectric.buildActivity(AddReplyActivity.class, ask).setup().get();
+		editor.findViewById(R.id.button_title_right).performClick();
+		assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+		((EditText) editor.findViewById(R.id.edittext)).setText("我也去");
+		editor.findViewById(R.id.button_title_right).performClick();
+		TestWait.until(editor::isFinishing);
+		shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, null);
+		TestWait.until(() -> info.getAdapter().getCount() == 3);
+
+		HomeDetailActivity gone = open(HomeDetailActivity.class, "id", "99", "keytype", "15");
+		TestWait.until(() -> { // error 404 closes the screen a second after its message
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return gone.isFinishing();
+		});
+	}
+}
