@@ -44,6 +44,16 @@ public class XtomImageCache {
 				file.delete();
 	}
 
+	/** 缓存图片的总字节数 */
+	public long getCacheSize() {
+		long size = 0;
+		File[] files = dir.listFiles();
+		if (files != null)
+			for (File file : files)
+				size += file.length();
+		return size;
+	}
+
 	/** 地址对应的缓存文件（不一定存在）；供图片加载使用 */
 	public File getFile(String url) {
 		dir.mkdirs();
