@@ -1,3 +1,4 @@
+// Plain stand-in for the online payment (billing) service: every payment is answered "not paid".
 package payment;
 
 import android.os.Handler;

@@ -29,16 +29,30 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 /**
  * 我的帖子：自己发的帖子（blog_list keytype "6"，自己的id），行由CommunityBlogAdapter（keytype "1"）显示。
+ * CollectedActivity沿用本界面，只换标题、请求和行的keytype。
  */
 public class MineBlogActivity extends XYGGActivity {
 	private XtomRefreshLoadmoreLayout layout;
 	private XtomListView listView;
 	private CommunityBlogAdapter adapter;
 	private ArrayList<Blog> blogs = new ArrayList<Blog>();
-	private int page = 0;
-	private User user;
+	protected int page = 0;
+	protected User user;
 	private Handler handler;
 	private XtomFileTask fileTask;
+	private String title;
+	private String adapterKeytype;
+	private String emptyString;
+
+	public MineBlogActivity() {
+		this("我的帖子", "1", "还没有发布过帖子");
+	}
+
+	protected MineBlogActivity(String title, String adapterKeytype, String emptyString) {
+		this.title = title;
+		this.adapterKeytype = adapterKeytype;
+		this.emptyString = emptyString;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +73,7 @@ public class MineBlogActivity extends XYGGActivity {
 		blogList();
 	}
 
-	private void blogList() {
+	protected void blogList() {
 		getNetWorker().blogList(user.getToken(), "6", user.getId(), "无", String.valueOf(page));
 	}
 
@@ -143,8 +157,8 @@ public class MineBlogActivity extends XYGGActivity {
 	private void freshData() {
 		if (adapter == null) {
 			adapter = new CommunityBlogAdapter(mContext, null, getNetWorker(),
-					blogs, listView, "0", "1", null);
-			adapter.setEmptyString("还没有发布过帖子");
+					blogs, listView, "0", adapterKeytype, null);
+			adapter.setEmptyString(emptyString);
 			listView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
@@ -193,7 +207,7 @@ public class MineBlogActivity extends XYGGActivity {
 
 	@Override
 	protected void findView() {
-		((TextView) findViewById(R.id.text_title)).setText("我的帖子");
+		((TextView) findViewById(R.id.text_title)).setText(title);
 		layout = (XtomRefreshLoadmoreLayout) findViewById(R.id.refreshLoadmoreLayout);
 		listView = (XtomListView) findViewById(R.id.listview);
 	}

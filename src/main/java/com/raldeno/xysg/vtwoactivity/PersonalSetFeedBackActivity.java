@@ -74,8 +74,9 @@ public class PersonalSetFeedBackActivity extends XYGGActivity {
 				.getHttpInformation();
 		switch (information) {
 		case ADVICE_ADD:
-			showTextDialog(baseResult.getMsg());
-			// On success the server's message is shown and the screen closes.
+			XtomToastUtil.showShortToast(mContext, baseResult.getMsg());
+			// On success the server's message is shown and the screen closes: as a toast, which
+			// outlives the screen (the first commit showed a dialog that went with it, unseen).
 			finish();
 			break;
 		}

@@ -17,6 +17,7 @@ import com.raldeno.xysg.XYGGHttpInformation;
 import com.raldeno.xysg.model.User;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
+import xtom.frame.util.XtomToastUtil;
 
 /**
  * 修改密码
@@ -77,7 +78,9 @@ public class PersonalSetPasswordActivity extends XYGGActivity {
                 String newPassword = (String) netTask.getParams().get("new_password");
                 XtomSharedPreferencesUtil.save(mContext, "password",
                         newPassword);
-                showTextDialog(baseResult.getMsg());
+                // A toast outlives the screen that closes here (the first commit showed a dialog
+                // that went with it, so the message was never seen).
+                XtomToastUtil.showShortToast(mContext, baseResult.getMsg());
                 finish();
                 break;
 

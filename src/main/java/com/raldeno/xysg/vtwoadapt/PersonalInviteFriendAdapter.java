@@ -196,10 +196,11 @@ public class PersonalInviteFriendAdapter extends HemaAdapter implements View.OnC
 		// Data rows start after the search row, so position 2 reads mobileClients.get(1).
 		MobileClient mobileClient = mobileClients.get(position - 1);
 		viewHolder.nickname.setText(mobileClient.getName());
-		// Contacts with isFlag set get no invite button, and the others show it. The operate
-		// button is hidden in both cases.
+		// A contact who is a user (isFlag) gets the add-friend button, the others the invite
+		// button (the first commit hid the add-friend button in both cases, so FRIEND_ADD was
+		// never sent).
 		if(mobileClient.isFlag()){
-			viewHolder.operate.setVisibility(View.GONE);
+			viewHolder.operate.setVisibility(View.VISIBLE);
 			viewHolder.invite.setVisibility(View.GONE);
 		}else{
 			viewHolder.operate.setVisibility(View.GONE);

@@ -39,6 +39,7 @@ public class ChatGroupActivityTest {
 		server.store().clubMembers.get("1").add("3");
 		app = RuntimeEnvironment.getApplication();
 		ChatClients.configure(server, "1", "123456");
+		HemaChat.getInstance(app).release(); // an earlier test's TabActivity may have left it logged in
 		HemaChat.getInstance(app).init();
 		others.add(ChatClients.other(app, server, "2", "123456"));
 		others.add(ChatClients.other(app, server, "3", "123456"));

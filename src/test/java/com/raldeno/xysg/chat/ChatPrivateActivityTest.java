@@ -50,6 +50,7 @@ public class ChatPrivateActivityTest {
 			if ("1".equals(message.getTo()))
 				noticed.add(message);
 		});
+		HemaChat.getInstance(app).release(); // an earlier test's TabActivity may have left it logged in
 		HemaChat.getInstance(app).init();
 		student2 = ChatClients.other(app, server, "2", "123456");
 	}

@@ -102,7 +102,8 @@ public class CircleScreensTest {
 	public void profileFollowsAndATimeUserGoesToTheAccountPage() {
 		Activity profile = open(ActivityPersonalDetail.class, "id", "2", "keytype", "6");
 		Button focus = (Button) profile.findViewById(R.id.btnFocus);
-		TestWait.until(() -> "加关注".equals(focus.getText().toString()) && focus.isEnabled());
+		TestWait.until(() -> "陈雨".equals(text(profile, R.id.vName))); // loaded: a tap before is ignored
+		assertEquals("加关注", focus.getText().toString());
 		focus.performClick();
 		TestWait.until(() -> "取消关注".equals(focus.getText().toString()) && focus.isEnabled());
 		assertTrue(store.follows.get("1").contains("2"));

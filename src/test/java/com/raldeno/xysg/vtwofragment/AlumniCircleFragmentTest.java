@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hemaapp.hm_FrameWork.chat.HemaChat;
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestLogin;
 import com.raldeno.xysg.TestWait;
@@ -65,6 +67,11 @@ public class AlumniCircleFragmentTest {
 				AlumniCircleFragment.class.getName());
 		list = (PullToRefreshListView) circle.findViewById(R.id.ac_listview_blogs);
 		TestWait.until(() -> rows() == 3);
+	}
+
+	@After
+	public void tearDown() {
+		HemaChat.getInstance(RuntimeEnvironment.getApplication()).release(); // TabActivity logged in to the chat
 	}
 
 	private ACHomeBlogAdapter adapter() {
@@ -148,7 +155,9 @@ public class AlumniCircleFragmentTest {
 	public void likeSignInAndSignUpOnRowsCountAndRollBack() {
 		row(2).findViewById(R.id.viGrp_ac_home_blog_item_praise).performClick();
 		assertEquals("2", text(row(2), R.id.txt_ac_home_blog_item_praise_count));
-		TestWait.until(() -> posts.mark("like", "1").contains("1"));
+		TestWait.until(() -> shadowOf(row(2).findViewById(R.id.imgView_ac_home_blog_item_praise).getBackground())
+				.getCreatedFromResId() == R.drawable.drawabletop_tab_ac_home_blog_praise_c); // the reply marks it liked
+		assertTrue(posts.mark("like", "1").contains("1"));
 		row(2).findViewById(R.id.viGrp_ac_home_blog_item_praise).performClick();
 		assertEquals("你已赞过", toast());
 		assertEquals("2", text(row(2), R.id.txt_ac_home_blog_item_praise_count));

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hemaapp.hm_FrameWork.chat.HemaChat;
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestLogin;
 import com.raldeno.xysg.TestWait;
@@ -53,6 +56,11 @@ public class FragmentNumberTimeTest {
 		return l.getAdapter().getView(l.getHeaderViewsCount(), null, l);
 	}
 
+	@After
+	public void tearDown() {
+		HemaChat.getInstance(RuntimeEnvironment.getApplication()).release(); // TabActivity logged in to the chat
+	}
+
 	@Test
 	public void mineAndAllSearchFollowAndTheAccountPage() {
 		TestLogin.as("student1");
@@ -78,6 +86,8 @@ public class FragmentNumberTimeTest {
 		row(list(tab, 0)).findViewById(R.id.vName).performClick();
 		Intent page = shadowOf(host).getNextStartedActivity();
 		Activity account = Robolectric.buildActivity(ActivityTimeNumberPersonal.class, page).setup().get();
+		ListView posts = (ListView) account.findViewById(R.id.oplv);
+		TestWait.until(() -> count(posts) == 1); // the account's post, seeded for timeuser
 		Button focus = (Button) account.findViewById(R.id.btnFocus);
 		assertEquals("取消关注", focus.getText().toString());
 		focus.performClick();
