@@ -510,8 +510,10 @@ public class WebBlog {
 		String name = scopeName(store, p.get("keytype"), p.get("keyid"));
 		row.put("name", name == null ? "" : name);
 		List<Map<String, String>> images = b.images(pid);
-		row.put("imgurl", images.isEmpty() ? "" : images.get(0).get("url"));
-		row.put("imgurlbig", row.get("imgurl"));
+		if (!images.isEmpty()) {// left out when none, as videourl/audiourl are: the app tests them for null
+			row.put("imgurl", images.get(0).get("url"));
+			row.put("imgurlbig", images.get(0).get("url"));
+		}
 		row.put("imgcount", String.valueOf(images.size()));
 		int replies = 0;
 		for (Map<String, String> r : b.replies) {

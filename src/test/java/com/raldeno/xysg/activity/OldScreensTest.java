@@ -177,7 +177,9 @@ public class OldScreensTest {
 		store = StandInServer.ensureStarted().store();
 		Intent apply = new Intent().putExtra("type", 2).putExtra("Group", "1");
 		Activity society = Robolectric.buildActivity(ActivityAssociationData.class, apply).setup().get();
-		TestWait.until(() -> "申请加入".equals(text(society.findViewById(R.id.btnApply))));
+		// The society's name shows once its page has loaded; the button's text is the layout's until then.
+		TestWait.until(() -> "摄影协会".equals(text(society.findViewById(R.id.vName))));
+		assertEquals("申请加入", text(society.findViewById(R.id.btnApply)));
 		society.findViewById(R.id.btnApply).performClick();
 		TestWait.until(() -> "您的申请已经提交，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
 
