@@ -42,14 +42,6 @@ public class XtomObject {
 		Log.d(getLogTag(), String.valueOf(msg));
 	}
 
-	public void log_w(String msg) {
-		Log.w(getLogTag(), String.valueOf(msg));
-	}
-
-	public void log_e(String msg) {
-		Log.e(getLogTag(), String.valueOf(msg));
-	}
-
 	private String getLogTag() {
 		return getClass().getSimpleName();
 	}

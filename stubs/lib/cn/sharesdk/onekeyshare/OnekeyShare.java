@@ -22,7 +22,6 @@ public class OnekeyShare {
 	private String site;
 	private String siteUrl;
 	private ArrayList<String> customerLogos = new ArrayList<String>();
-	private boolean shown;
 
 	public void disableSSOWhenAuthorize() {
 		ssoDisabled = true;
@@ -76,12 +75,10 @@ public class OnekeyShare {
 	}
 
 	public void cancel() {
-		shown = false;
 	}
 
 	/** 不分享，只在日志中记下要分享的内容 */
 	public void show(Context context) {
-		shown = true;
 		Log.i("OnekeyShare", "share (stand-in, nothing sent): title=" + title
 				+ " text=" + text + " url=" + url + " titleUrl=" + titleUrl
 				+ " image=" + imagePath + " file=" + filePath + " site="

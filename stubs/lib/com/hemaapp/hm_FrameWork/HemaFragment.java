@@ -1,8 +1,6 @@
 // Replacement for the app framework's base fragment, written from this app's calls.
 package com.hemaapp.hm_FrameWork;
 
-import xtom.frame.image.load.XtomImageWorker;
-
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -17,10 +15,9 @@ import com.hemaapp.hm_FrameWork.result.HemaBaseResult;
 
 /**
  * Fragment基类。子类在super.onCreate之前setContentView；onCreate中（此时已依附于Activity）
- * 创建imageWorker和网络请求者，再调用findView、setListener；onCreateView返回该布局
+ * 创建网络请求者，再调用findView、setListener；onCreateView返回该布局
  */
 public abstract class HemaFragment extends Fragment {
-	public XtomImageWorker imageWorker;
 	private View rootView;
 	private HemaNetWorker netWorker;
 	private HemaProgressDialog progressDialog;
@@ -36,7 +33,6 @@ public abstract class HemaFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imageWorker = new XtomImageWorker(getActivity());
 		netWorker = initNetWorker();
 		if (netWorker != null)
 			netWorker.setOnTaskExecuteListener(new HemaNetTaskExecuteListener(getActivity()) {

@@ -2,10 +2,8 @@
 package com.hemaapp.hm_FrameWork;
 
 import xtom.frame.XtomActivityManager;
-import xtom.frame.image.load.XtomImageWorker;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -16,12 +14,10 @@ import com.hemaapp.hm_FrameWork.result.HemaBaseResult;
 
 /**
  * FragmentActivity基类。子类先setContentView再调用super.onCreate，
- * 其中依次：设置mContext、mIntent、imageWorker和网络请求者，再调用getExras、findView、setListener
+ * 其中依次：设置mContext和网络请求者，再调用getExras、findView、setListener
  */
 public abstract class HemaFragmentActivity extends FragmentActivity {
 	protected Activity mContext;
-	protected Intent mIntent;
-	public XtomImageWorker imageWorker;
 	private HemaNetWorker netWorker;
 	private HemaProgressDialog progressDialog;
 	private HemaTextDialog textDialog;
@@ -31,8 +27,6 @@ public abstract class HemaFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		XtomActivityManager.add(this);
 		mContext = this;
-		mIntent = getIntent();
-		imageWorker = new XtomImageWorker(this);
 		netWorker = initNetWorker();
 		if (netWorker != null)
 			netWorker.setOnTaskExecuteListener(new HemaNetTaskExecuteListener(this) {
@@ -143,19 +137,7 @@ public abstract class HemaFragmentActivity extends FragmentActivity {
 			super.onBackPressed();
 	}
 
-	public boolean isNull(String str) {
-		return str == null || str.length() == 0;
-	}
-
 	public void log_i(String msg) {
 		Log.i(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	public void log_d(String msg) {
-		Log.d(getClass().getSimpleName(), String.valueOf(msg));
-	}
-
-	public void log_w(String msg) {
-		Log.w(getClass().getSimpleName(), String.valueOf(msg));
 	}
 }

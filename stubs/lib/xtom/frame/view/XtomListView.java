@@ -33,10 +33,6 @@ public class XtomListView extends ListView {
 		}
 	};
 
-	public XtomListView(Context context) {
-		super(context);
-	}
-
 	public XtomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

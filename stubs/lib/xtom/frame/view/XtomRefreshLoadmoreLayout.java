@@ -45,10 +45,6 @@ public class XtomRefreshLoadmoreLayout extends LinearLayout {
 		}
 	};
 
-	public XtomRefreshLoadmoreLayout(Context context) {
-		this(context, null);
-	}
-
 	public XtomRefreshLoadmoreLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

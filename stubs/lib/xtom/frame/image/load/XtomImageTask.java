@@ -14,13 +14,11 @@ public class XtomImageTask {
 	private ImageView imageView;
 	private URL url;
 	private String path;
-	private Object tag;
 	private Size size;
 
 	public XtomImageTask(ImageView imageView, URL url, Object tag, Size size) {
 		this.imageView = imageView;
 		this.url = url;
-		this.tag = tag;
 		this.size = size;
 	}
 
@@ -29,7 +27,6 @@ public class XtomImageTask {
 			Size size) {
 		this.imageView = imageView;
 		this.path = path;
-		this.tag = tag;
 		this.size = size;
 	}
 

@@ -45,15 +45,7 @@ public class Image extends XtomObject implements Serializable {
 		return "Image [id=" + id + ", imgurl=" + imgurl + ", imgurlbig=" + imgurlbig + "]";
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getImgurl() {
 		return imgurl;
-	}
-
-	public String getImgurlbig() {
-		return imgurlbig;
 	}
 }

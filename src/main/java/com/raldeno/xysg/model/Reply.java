@@ -43,10 +43,6 @@ public class Reply extends XtomObject implements Serializable {
 				+ ", avatar=" + avatar + ", content=" + content + ", regdate=" + regdate + "]";
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getClient_id() {
 		return client_id;
 	}

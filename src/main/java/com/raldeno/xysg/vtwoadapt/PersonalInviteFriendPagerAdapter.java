@@ -40,14 +40,12 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
 public class PersonalInviteFriendPagerAdapter extends PagerAdapter {
 	private Context context;
 	private ArrayList<Params> paramsList;
-	private View rootView;
 
 	public PersonalInviteFriendPagerAdapter(Context mContext,
 			ArrayList<Params> paramsList, View rootView) {
 		super();
 		this.context = mContext;
 		this.paramsList = paramsList;
-		this.rootView = rootView;
 	}
 
 	@Override

@@ -37,14 +37,6 @@ public class BlogGoodCount extends XtomObject implements Serializable {
 				+ ", avatar=" + avatar + "]";
 	}
 
-	public String getClient_id() {
-		return client_id;
-	}
-
-	public String getNickname() {
-		return nickname;
-	}
-
 	public String getAvatar() {
 		return avatar;
 	}
