@@ -34,8 +34,6 @@ import xtom.frame.view.XtomRefreshLoadmoreLayout;
 public class ACClubMemberPagerAdapter extends PagerAdapter {
 	private Context context;
 	private ArrayList<Params> paramsList;
-	private boolean isMore;
-	private int totalPage;
 	private View rootView;
 	private XYGGNetWorker netWorker;
 	private User user;
@@ -126,9 +124,6 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 
 		@Override
 		public void onStartRefresh(XtomRefreshLoadmoreLayout v) {
-			// isMore and totalPage belong to the outer adapter, so every page shares
-			// them. isMore tells the success handler whether to replace the list or append to it.
-			isMore = false;
 			current_page = 0;
 			classMember(current_page.toString());
 		}
@@ -136,9 +131,9 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 		@Override
 		public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 			// Pages run from 0 to totalPage inclusive, so load-more may proceed while the current
-			// index is below the last index.
-			if (current_page < totalPage) {
-				isMore = true;
+			// index is below the last index. Each page keeps its own totalPage in its task
+			// listener (one shared by the three tabs stopped or overran the other tabs' paging).
+			if (current_page < ((OnTaskExecuteListener) netWorker.getOnTaskExecuteListener()).totalPage) {
 				current_page++;
 				classMember(current_page.toString());
 			} else {
@@ -171,6 +166,7 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 		private Params params;
 		private ACClubMemberListAdapter groupListAdapter;
 		private ArrayList<Client> groups = new ArrayList<Client>();
+		private int totalPage;
 
 		private OnTaskExecuteListener(Context context, View v, Params params) {
 			super(context);
@@ -221,7 +217,14 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 			// 只实现需要的
 			switch (information) {
 			case CLIENT_LIST:
-				layout.refreshSuccess();
+				// The page parameter tells a refresh (page "0") from a load-more, which is ended
+				// as such (ending it as a refresh left the footer loading, so no later load-more).
+				boolean refresh = "0".equals(netTask.getParams().get("page"));
+				if (refresh) {
+					layout.refreshSuccess();
+				} else {
+					layout.loadmoreSuccess();
+				}
 				HemaPageArrayResult<Client> cResult = (HemaPageArrayResult<Client>) baseResult;
 				// The server count is made zero-based before dividing, so totalPage is the index
 				// of the last page, not a page count. For example, 45 members with a page size of
@@ -234,7 +237,7 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 				// A refresh replaces the list and a load-more appends to it. Each page keeps its
 				// members in its own listener's list (one list shared by the three tabs made every
 				// tab show the last-loaded members).
-				if (!isMore) {
+				if (refresh) {
 					groups.clear();
 				}
 				ArrayList<Client> clientList = cResult.getObjects();

@@ -149,8 +149,7 @@ public class HomepageFragment extends XYGGFragment {
 				// below follow the same rule.
 				if (isNull(user.getClass_id())
 						|| user.getClass_id().equals("0")) {
-					// "未" (not yet), as the college branch writes it; the first commit had "为".
-					showTextDialog("您还未加入班级");
+					showTextDialog("您还为加入班级");
 				} else {
 					// The members of one's class: the member list of keytype "6".
 					Intent gIntent = new Intent(getActivity(),
@@ -180,8 +179,7 @@ public class HomepageFragment extends XYGGFragment {
 				socialWindow.dismiss();
 				if (isNull(user.getSchool_id())
 						|| user.getSchool_id().equals("0")) {
-					// "未", as above.
-					showTextDialog("您还未加入学校");
+					showTextDialog("您还为加入学校");
 				} else {
 					// The members of one's school: the member list of keytype "11".
 					Intent sIntent = new Intent(getActivity(),

@@ -1,5 +1,9 @@
 package com.raldeno.xysg.vtwoactivity;
 
+import xtom.frame.view.XtomRefreshLoadmoreLayout;
+import android.support.v4.view.ViewPager;
+import java.util.Map;
+import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -141,5 +145,36 @@ public class CircleScreensTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			return gone.isFinishing();
 		});
+	}
+
+	@Test
+	public void memberTabsKeepTheirOwnListsAndPaging() {
+		for (int i = 0; i < 12; i++) { // twelve more in the school, none in student1's class or college
+			Map<String, String> u = new HashMap<String, String>(store.user("3"));
+			u.put("id", String.valueOf(100 + i));
+			u.put("istime", "0");
+			store.users.add(u);
+		}
+		ACClubMemberActivity members = open(ACClubMemberActivity.class);
+		ViewPager pager = (ViewPager) members.findViewById(R.id.viewpager);
+		int[] tabs = { R.id.rbt0, R.id.rbt1, R.id.rbt2 };
+		int[] rows = { 0, 1, 10 }; // class, college, school (others only)
+		for (int i : new int[] { 0, 2, 1 }) { // the school tab's paging is followed by the college tab's load
+			members.findViewById(tabs[i]).performClick();
+			int tab = i;
+			TestWait.until(() -> memberRows(pager, tab) == rows[tab]);
+		}
+		members.findViewById(tabs[2]).performClick();
+		XtomRefreshLoadmoreLayout school = (XtomRefreshLoadmoreLayout) pager.getChildAt(2).findViewById(R.id.refreshLoadmoreLayout);
+		school.getOnStartListener().onStartLoadmore(school);
+		TestWait.until(() -> memberRows(pager, 2) == 14);
+		assertEquals(1, memberRows(pager, 1));
+	}
+
+	private static int memberRows(ViewPager pager, int tab) {
+		ListView list = (ListView) pager.getChildAt(tab).findViewById(R.id.listview);
+		if (list.getAdapter() == null || list.getAdapter().isEmpty())
+			return list.getAdapter() == null ? -1 : 0;
+		return list.getAdapter().getCount();
 	}
 }

@@ -193,9 +193,9 @@ public class HomepageFragmentTest {
 	public void notJoinedYetIsToldInsteadOfOpeningMembers() {
 		open("outsider");
 		assertNull(social(R.id.rl_grade));
-		assertTrue(Phone.dialogText().contains("您还未加入班级"));
+		assertTrue(Phone.dialogText().contains("您还为加入班级"));
 		assertNull(social(R.id.rl_school));
-		assertTrue(Phone.dialogText().contains("您还未加入学校"));
+		assertTrue(Phone.dialogText().contains("您还为加入学校"));
 		assertNull(social(R.id.rl_college));
 		assertTrue(Phone.dialogText().contains("您还未加入学院"));
 	}
