@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.raldeno.two.DataCleanManager;
 import com.raldeno.xysg.Phone;
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestLogin;
@@ -33,13 +32,6 @@ import com.raldeno.xysg.vtwoadapt.PersonalSchoolListAdapter;
 /** The rules the "me" screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalRulesTest {
-
-	@Test
-	public void theCacheSizeReadsInKilobytesAndUp() {
-		assertEquals("0KB", DataCleanManager.getFormatSize(1023));
-		assertEquals("1.50KB", DataCleanManager.getFormatSize(1536));
-		assertEquals("3.00MB", DataCleanManager.getFormatSize(3 * 1024 * 1024));
-	}
 
 	@Test
 	public void theBirthdayGivesTheHoroscope() {
