@@ -38,8 +38,8 @@ public class Store {
 	public final Map<String, Request.Upload> files = new HashMap<String, Request.Upload>();
 	/** FILE_UPLOAD rows: id, client_id, keytype, keyid, duration, orderby, url. */
 	public final List<Map<String, String>> uploads = new ArrayList<Map<String, String>>();
-	/** INIT's ad_imgurlbig: "" (no advert) unless a test sets it, e.g. to {@link #AD_IMAGE}. */
-	public String adImgurlbig = "";
+	/** INIT's ad_imgurlbig: {@link #AD_IMAGE} with the system property standin.advert=true, else "" (no advert). */
+	public String adImgurlbig = Boolean.getBoolean("standin.advert") ? AD_IMAGE : "";
 	/** INIT's sys_last_version: the app is 1.0, so nothing newer unless a test raises it. */
 	public String lastVersion = "1.0.0";
 	/** DEVICE_SAVE rows by user id: client_id, deviceid, devicetype, channelid (the latest save). */

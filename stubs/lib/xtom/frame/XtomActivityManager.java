@@ -20,6 +20,11 @@ public class XtomActivityManager {
 		activities.remove(activity);
 	}
 
+	/** 最后打开的Activity（即在前面的那个），没有时为null */
+	public static Activity getLastActivity() {
+		return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+	}
+
 	/** 关闭所有已打开的Activity；之后仍可启动新的Activity */
 	public static void finishAll() {
 		ArrayList<Activity> open = new ArrayList<Activity>(activities);

@@ -23,10 +23,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.raldeno.xysg.activity.LoginActivity;
+import com.raldeno.xysg.vtwoactivity.GuideActivity;
 import com.raldeno.xysg.vtwoactivity.StartActivity;
 
 import standin.StandInServer;
@@ -35,8 +37,9 @@ import standin.StandInServer;
  * Launches StartActivity and plays the phone: it runs the main looper (the splash animation, INIT, every
  * request), creates each screen the app starts, and when a screen is left or has been quiet for a while
  * prints its class and visible texts (and those of a dialog it shows) and saves a PNG of it under
- * target/screens/ (the texts also go to target/screens/screens.txt). Given -Dusername and -Dpassword it
- * types them into the login screen and presses 登录. Not a test: nothing is asserted.
+ * target/screens/ (the texts also go to target/screens/screens.txt). On the guide it turns to the last page
+ * and presses its button. Given -Dusername and -Dpassword it types them into the login screen and presses
+ * 登录. Not a test: nothing is asserted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +65,7 @@ public class StartApp {
 		ActivityController<?> current = Robolectric.buildActivity(StartActivity.class, launcher).setup();
 		boolean shot = false;
 		boolean typed = username == null;
+		boolean guided = false;
 		long started = System.currentTimeMillis();
 		long quietSince = started;
 		while (System.currentTimeMillis() - started < MAX_MS) {
@@ -88,7 +92,17 @@ public class StartApp {
 					show((Activity) current.get());
 					shot = true;
 				}
-				if (!typed && current.get() instanceof LoginActivity) {
+				if (!guided && current.get() instanceof GuideActivity) {
+					Activity guide = (Activity) current.get();
+					ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+					pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+					Phone.run(500);
+					show(guide);
+					say("on the guide's last page, pressing its button");
+					guide.findViewById(R.id.button_start).performClick();
+					guided = true;
+					quietSince = System.currentTimeMillis();
+				} else if (!typed && current.get() instanceof LoginActivity) {
 					Activity login = (Activity) current.get();
 					((EditText) login.findViewById(R.id.username)).setText(username);
 					((EditText) login.findViewById(R.id.password)).setText(password == null ? "" : password);

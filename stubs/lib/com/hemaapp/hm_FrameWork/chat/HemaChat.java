@@ -19,6 +19,11 @@ import org.jivesoftware.smack.packet.Message;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import xtom.frame.XtomActivityManager;
+
+import com.hemaapp.hm_FrameWork.dialog.HemaButtonDialog;
+
+import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -27,7 +32,7 @@ import android.util.Log;
 
 /**
  * 聊天服务（单例）。init()按ChatConfig连接并登录；收到的消息在主线程交给打开着的会话界面，
- * 否则记为未读、响提示音并交给ChatReceiver的监听；被别处登录顶替时在主线程通知ChatConnectionListener的监听。
+ * 否则记为未读、响提示音并交给ChatReceiver的监听；被别处登录顶替时在主线程的前面界面上问用户，按选择通知ChatConnectionListener的监听（重新登录或退出）。
  * 会话记录保存在内存中，release()时清空。
  * 与服务器（stand-in的ChatRelay）之间每行一个JSON对象（UTF-8）：发出{"cmd":"login","id","password"}、
  * {"cmd":"send","to","group","body"}；收到{"cmd":"login","success","msg"}、
@@ -195,8 +200,32 @@ public class HemaChat {
 		release();
 		ChatConnectionListener.OnOtherLoginListener listener = ChatConnectionListener
 				.getOnOtherLoginListener();
-		if (listener != null)
-			listener.onRelogin();
+		Activity front = XtomActivityManager.getLastActivity();
+		if (listener == null || front == null) {
+			if (listener != null)
+				listener.onRelogin();
+			return;
+		}
+		// 在前面的界面上问用户：重新登录或退出
+		HemaButtonDialog dialog = new HemaButtonDialog(front);
+		dialog.setCancelable(false);
+		dialog.setText("您的帐号在别处登录");
+		dialog.setLeftButtonText("退出");
+		dialog.setRightButtonText("重新登录");
+		dialog.setButtonListener(new HemaButtonDialog.OnButtonListener() {
+			@Override
+			public void onLeftButtonClick(HemaButtonDialog d) {
+				d.dismiss();
+				listener.onCancel();
+			}
+
+			@Override
+			public void onRightButtonClick(HemaButtonDialog d) {
+				d.dismiss();
+				listener.onRelogin();
+			}
+		});
+		dialog.show();
 	}
 
 	private void ring() {

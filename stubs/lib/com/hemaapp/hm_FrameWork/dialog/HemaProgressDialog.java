@@ -17,6 +17,7 @@ public class HemaProgressDialog extends Dialog {
 
 	public HemaProgressDialog(Context context) {
 		super(context);
+		context = getContext(); // the dialog's themed context: text reads on its window
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
 		LinearLayout layout = new LinearLayout(context);

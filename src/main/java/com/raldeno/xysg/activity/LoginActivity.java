@@ -52,6 +52,10 @@ public class LoginActivity extends XYGGActivity {
 			@SuppressWarnings("unchecked")
 			HemaArrayResult<User> uResult = (HemaArrayResult<User>) baseResult;
 			User user = uResult.getObjects().get(0);
+			if (isNull(user.getSchool_id()) || "0".equals(user.getSchool_id())) {
+				showTextDialog("您已经被踢出学校\n请联系管理员");
+				return;
+			}
 			XtomSharedPreferencesUtil.save(mContext, "username", username);
 			XtomSharedPreferencesUtil.save(mContext, "password", password);
 			user.setPassword(password);

@@ -41,6 +41,11 @@ public class PushUtils {
 		return prefs(context).getString(KEY_CHANNEL, null);
 	}
 
+	/** Stores the ids that the push service's bind reply gives this device. */
+	public static void saveIds(Context context, String uid, String channelId) {
+		prefs(context).edit().putString(KEY_UID, uid).putString(KEY_CHANNEL, channelId).apply();
+	}
+
 	/** Whether messages of the type are unread; false until a push says otherwise. */
 	public static boolean getmsgreadflag(Context context, String type) {
 		return prefs(context).getBoolean(KEY_UNREAD + type, false);

@@ -68,6 +68,14 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void aUserNoLongerInASchoolIsToldSoAndStaysOut() {
+		logIn("outsider", "123456");
+		TestWait.until(() -> Phone.dialogText() != null && Phone.dialogText().contains("您已经被踢出学校"));
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		assertNull(XYGGApplication.getInstance_2().getUser_2());
+	}
+
+	@Test
 	public void loggingInStoresNameAndPasswordAndOpensTheTabs() {
 		logIn("student1", "123456");
 		assertEquals(TabActivity.class.getName(), Phone.nextScreen().getComponent().getClassName());

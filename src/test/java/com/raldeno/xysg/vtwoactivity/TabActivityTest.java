@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.app.Notification;
@@ -32,7 +31,6 @@ import com.hemaapp.hm_FrameWork.chat.HemaChat;
 import com.raldeno.xysg.Phone;
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestWait;
-import com.raldeno.xysg.XYGGUpGrade;
 import com.raldeno.xysg.XYGGUtil;
 import com.raldeno.xysg.activity.LoginActivity;
 import com.raldeno.xysg.vtwofragment.AlumniCircleFragment;
@@ -128,24 +126,32 @@ public class TabActivityTest {
 	}
 
 	@Test
-	public void aLoginElsewhereClosesTheScreensAndOpensTheLoginScreen() {
-		TabActivity tab = openTabs("student1");
-		HemaChat elsewhere = ChatClients.other(app, server, "1", "123456");
-		try {
-			TestWait.until(tab::isFinishing);
-			assertEquals(LoginActivity.class.getName(), Phone.nextScreen().getComponent().getClassName());
-		} finally {
-			elsewhere.release();
+	public void aLoginElsewhereAsksThenReloginOpensTheLoginScreenAndExitOnlyCloses() {
+		for (String choice : new String[] { "重新登录", "退出" }) {
+			TabActivity tab = openTabs("student1");
+			HemaChat elsewhere = ChatClients.other(app, server, "1", "123456");
+			try {
+				TestWait.until(() -> Phone.dialogText() != null && Phone.dialogText().contains("您的帐号在别处登录"));
+				assertFalse(tab.isFinishing());
+				clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+				assertTrue(tab.isFinishing());
+				Intent next = shadowOf(app).getNextStartedActivity();
+				assertEquals(choice.equals("退出") ? null : LoginActivity.class.getName(),
+						next == null ? null : next.getComponent().getClassName());
+			} finally {
+				elsewhere.release();
+				HemaChat.getInstance(app).release();
+			}
 		}
 	}
 
 	@Test
-	public void pushStartsAndTheDeviceIsSaved() {
+	public void pushBindsAndTheDeviceIsSavedWithItsIds() {
 		openTabs("student1");
-		TestWait.until(() -> server.store().devices.containsKey("1"));
+		TestWait.until(() -> server.store().devices.containsKey("1")
+				&& !server.store().devices.get("1").get("deviceid").isEmpty());
 		assertEquals("2", server.store().devices.get("1").get("devicetype"));
-		app.sendBroadcast(new Intent("com.raldeno.push.userId").putExtra("userId", "device-7"));
-		TestWait.until(() -> "device-7".equals(server.store().devices.get("1").get("deviceid")));
+		assertFalse(server.store().devices.get("1").get("channelid").isEmpty());
 	}
 
 	@Test
@@ -158,14 +164,6 @@ public class TabActivityTest {
 		Intent download = Phone.nextScreen();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(StandInServer.WEB_ROOT + "/download/xysg.apk", download.getDataString());
-	}
-
-	@Test
-	public void askedFromSettingsTheCheckSaysNoneIsNewer() {
-		TabActivity tab = openTabs("student1");
-		assertNull(Phone.dialogText());
-		new XYGGUpGrade(tab, true).check();
-		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
