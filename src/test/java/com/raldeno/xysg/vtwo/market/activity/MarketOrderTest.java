@@ -11,6 +11,7 @@ import static com.raldeno.xysg.vtwo.market.activity.MallPhone.tap;
 import static com.raldeno.xysg.vtwo.market.activity.MallPhone.text;
 import static com.raldeno.xysg.vtwo.market.activity.MallPhone.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ public class MarketOrderTest {
 		clickFor(cell.findViewById(R.id.btn_market_car_jiesuan), "请选择要支付的商品");
 		row(lines, 0).findViewById(R.id.btn_add).performClick();
 		TestWait.until(() -> "合计：￥6.0".equals(total(cell))); // 3 × 2.00, checked by the change
+		assertNotNull(((CheckBox) cell.findViewById(R.id.cb_market_car_selection)).getButtonDrawable()); // a box to see and tap
+		assertNotNull(((CheckBox) row(lines, 1).findViewById(R.id.cb_goods_item)).getButtonDrawable());
 		touch(row(lines, 1).findViewById(R.id.cb_goods_item));
 		assertEquals("合计：￥10.0", total(cell));
 		assertTrue(((CheckBox) cell.findViewById(R.id.cb_market_car_selection)).isChecked());
