@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.raldeno.two.ServerUrlConstant;
@@ -29,6 +30,8 @@ import com.raldeno.xysg.vtwo.market.activity.MarketStoreActivity;
 import com.raldeno.xysg.vtwoactivity.PersonalSetFeedBackActivity;
 import com.raldeno.xysg.vtwoactivity.StudyHelperActivity;
 import com.raldeno.xysg.vtwoactivity.TabActivity;
+
+import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /** The Market tab of TabActivity, as student1 (mall and laundry flags "1", wash shop 1): its four entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +55,7 @@ public class MarketFragmentTest {
 		return intent;
 	}
 
-	/** The laundry without the mall opened first: no mall token yet, so its first request logs in ("200"). */
+	/** The laundry without the mall opened first: no mall token yet, so its first request logs in ("200"); its goods' 购物车 opens the mall on the cart tab. */
 	@Test
 	public void mallAndLaundryOpenTheMallAndTheWashShop() {
 		entry(R.id.linMarket, MarketActivity.class);
@@ -60,6 +63,15 @@ public class MarketFragmentTest {
 		assertEquals("1", laundry.getStringExtra("shopId"));
 		MarketStoreActivity shop = (MarketStoreActivity) Phone.open(laundry);
 		TestWait.until(() -> "明湖洗衣房".contentEquals(((TextView) shop.findViewById(R.id.market_store_vName)).getText()));
+
+		GridView goods = (GridView) shop.findViewById(R.id.market_store_gvOther);
+		TestWait.until(() -> goods.getCount() > 0);
+		goods.performItemClick(null, 0, 0);
+		Phone.open(Phone.nextScreen()).findViewById(R.id.btn_to_car).performClick();
+		String token = XtomSharedPreferencesUtil.get(shop, "mall_token");
+		MarketActivity mall = (MarketActivity) Phone.open(Phone.nextScreen());
+		TestWait.until(() -> !token.equals(XtomSharedPreferencesUtil.get(mall, "mall_token")) // its login has answered
+				&& mall.findViewById(R.id.market_car_shoplist) != null && mall.findViewById(R.id.market_car_shoplist).isShown());
 	}
 
 	@Test

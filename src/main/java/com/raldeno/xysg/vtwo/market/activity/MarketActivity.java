@@ -187,9 +187,9 @@ public class MarketActivity extends BaseActivity {
 				if (inforObj != null) {
 					String token = inforObj.getString("token");
 					XtomSharedPreferencesUtil.save(mContext, "mall_token", token);
-					// Tab 0 is selected only after the token is saved, so the main tab first
-					// appears once "mall_token" is set.
-					setTabSelection(0);
+					// A tab is selected only after the token is saved: the checked button's (the
+					// cart, when a goods page asked for it), else the main tab.
+					setTabSelection(Math.max(0, mRadioGroup.indexOfChild(findViewById(mRadioGroup.getCheckedRadioButtonId()))));
 				} 
 			}
 			
