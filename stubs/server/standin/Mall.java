@@ -377,7 +377,7 @@ public class Mall {
 		if (name.isEmpty()) {
 			throw new Refusal("请输入收货人姓名");
 		}
-		if (!phone.matches("1[3-9]\\d{9}")) {
+		if (!phone.matches("0?1[3-9]\\d{9}|(0(10|2\\d|[3-9]\\d{2}))?[1-9]\\d{6,7}")) { // a mobile, or a landline with optional area code
 			throw new Refusal("请输入正确的手机号码");
 		}
 		MallStore.District province = m.district(q.param("provinceId").trim());

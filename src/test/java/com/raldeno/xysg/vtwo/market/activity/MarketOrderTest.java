@@ -178,6 +178,7 @@ public class MarketOrderTest {
 		assertEquals("林晓", text(edit, R.id.mine_address_edit_name));
 		assertEquals("崂山区", text(edit, R.id.txt_county));
 		((EditText) edit.findViewById(R.id.mine_address_edit_adress)).setText("东区8号楼302");
+		((EditText) edit.findViewById(R.id.mine_address_edit_phonenum)).setText("053285901234"); // a landline
 		clickFor(edit.findViewById(R.id.txt_save), "保存成功");
 		addresses.pause().resume();
 		TestWait.until(() -> text(row(rows, 0), R.id.txt_addr).endsWith("东区8号楼302"));
