@@ -96,8 +96,8 @@ public class MarketChosePayTypeActivity extends BaseActivity {
 									paid();
 								} else {
 									mPayResultTxt.setVisibility(View.VISIBLE);
-									mPayResultTxt.setText("订单未支付");
-									ToastUtil.showToast(mContext, "订单未支付");
+									mPayResultTxt.setText(msg);
+									ToastUtil.showToast(mContext, msg);
 								}
 							}
 						});
