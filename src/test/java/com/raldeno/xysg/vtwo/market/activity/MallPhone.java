@@ -58,7 +58,7 @@ final class MallPhone {
 		return mall;
 	}
 
-	/** Opens recommended goods i of the mall's home (0 衬衫水洗, 2 薯片 of shop 2, 4 数据线, 5 充电宝); its detail loaded. */
+	/** Opens recommended goods i of the mall's home (0 衬衫水洗, 2 薯片 of shop 2, 4 数据线); its detail loaded. */
 	static MarketGoodsDetailActivity goods(MarketActivity mall, int i) {
 		String name = ((MallGoods) list(mall, R.id.grid_goods).getAdapter().getItem(i)).getName();
 		tap(list(mall, R.id.grid_goods), i);

@@ -1,10 +1,8 @@
 package com.raldeno.xysg.vtwo.market.activity;
 
-import static com.raldeno.xysg.vtwo.market.activity.MallPhone.clickFor;
 import static com.raldeno.xysg.vtwo.market.activity.MallPhone.count;
 import static com.raldeno.xysg.vtwo.market.activity.MallPhone.list;
 import static com.raldeno.xysg.vtwo.market.activity.MallPhone.next;
-import static com.raldeno.xysg.vtwo.market.activity.MallPhone.tap;
 import static com.raldeno.xysg.vtwo.market.activity.MallPhone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -14,16 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.view.View;
-import android.widget.AdapterView;
-
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestWait;
 
 import standin.StandInServer;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
-/** The rules the mall's jobs rest on: an expired token, the end of a list, totals with postage. */
+/** The rules the mall's jobs rest on: an expired token, the end of a list. */
 @RunWith(RobolectricTestRunner.class)
 public class MallRulesTest {
 	private MarketActivity mall;
@@ -65,26 +60,5 @@ public class MallRulesTest {
 		MallPhone.pull(favourites, R.id.gridview_goods, false);
 		MallPhone.waitToast("已经到最后了");
 		assertEquals(2, count(list(favourites, R.id.gridview_goods)));
-	}
-
-	@Test
-	public void totalsTakeInPostageFromCheckoutToTheUnpaidOrder() {
-		View pop = MallPhone.popupOf(MallPhone.goods(mall, 4), R.id.btn_buy); // 数据线, 5.00 postage
-		tap((AdapterView<?>) pop.findViewById(R.id.specificationsView), 0); // 1米, 19.90
-		pop.findViewById(R.id.btnOk).performClick();
-		MarketConfirmBillActivity bill = next(MarketConfirmBillActivity.class);
-		assertEquals("￥24.90", text(MallPhone.footer(bill), R.id.txt_price));
-		assertEquals("(含运费￥5.00)", text(MallPhone.footer(bill), R.id.txt_express));
-		TestWait.until(() -> bill.findViewById(R.id.layout_addr).getVisibility() == View.VISIBLE);
-		bill.findViewById(R.id.btn_ok).performClick();
-		MarketChosePayTypeActivity pay = next(MarketChosePayTypeActivity.class);
-		assertEquals("￥24.90", text(pay, R.id.txt_total_amount));
-		clickFor(pay.findViewById(R.id.btn_pay), "订单未支付");
-
-		MallPhone.tab(mall, R.id.btn_mine);
-		mall.findViewById(R.id.layout_mine_order).performClick();
-		MarketOrderActivity orders = next(MarketOrderActivity.class);
-		orders.findViewById(R.id.btn_pending_pay).performClick();
-		TestWait.until(() -> count(MallPhone.orders(orders, 1)) == 1);
 	}
 }

@@ -56,27 +56,33 @@ public class MarketGoodsTest {
 
 	@Test
 	public void buyNowWantsASpecThenChecksOutOnlineAndStaysUnpaid() {
-		View pop = MallPhone.popupOf(MallPhone.goods(mall, 5), R.id.btn_buy);
+		View pop = MallPhone.popupOf(MallPhone.goods(mall, 4), R.id.btn_buy); // 数据线, 5.00 postage
 		clickFor(pop.findViewById(R.id.btnOk), "请选择型号");
-		tap((AdapterView<?>) pop.findViewById(R.id.specificationsView), 1); // 黑色, 89.00, 8 in stock
-		((EditText) pop.findViewById(R.id.amount_txt)).setText("9");
+		tap((AdapterView<?>) pop.findViewById(R.id.specificationsView), 1); // 2米, 25.90, 20 in stock
+		((EditText) pop.findViewById(R.id.amount_txt)).setText("21");
 		clickFor(pop.findViewById(R.id.btnOk), "购买数量不能大于库存数");
 		((EditText) pop.findViewById(R.id.amount_txt)).setText("2");
 		pop.findViewById(R.id.btnOk).performClick();
 
 		MarketConfirmBillActivity bill = next(MarketConfirmBillActivity.class);
-		assertEquals("￥178.00", text(MallPhone.footer(bill), R.id.txt_price));
+		assertEquals("￥56.80", text(MallPhone.footer(bill), R.id.txt_price));
 		assertEquals("共2件商品", text(MallPhone.footer(bill), R.id.txt_count));
-		assertEquals("(免邮)", text(MallPhone.footer(bill), R.id.txt_express));
+		assertEquals("(含运费￥5.00)", text(MallPhone.footer(bill), R.id.txt_express));
 		TestWait.until(() -> bill.findViewById(R.id.layout_addr).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, bill.findViewById(R.id.rb_outline).getVisibility()); // shop 3: online only
 		bill.findViewById(R.id.btn_ok).performClick();
 
 		MarketChosePayTypeActivity pay = next(MarketChosePayTypeActivity.class);
-		assertEquals("￥178.00", text(pay, R.id.txt_total_amount));
-		assertEquals("充电宝", text(pay, R.id.txt_order_name));
+		assertEquals("￥56.80", text(pay, R.id.txt_total_amount));
+		assertEquals("数据线", text(pay, R.id.txt_order_name));
 		clickFor(pay.findViewById(R.id.btn_pay), "订单未支付");
 		assertEquals("订单未支付", text(pay, R.id.txt_pay_result));
+
+		MallPhone.tab(mall, R.id.btn_mine);
+		mall.findViewById(R.id.layout_mine_order).performClick();
+		MarketOrderActivity orders = next(MarketOrderActivity.class);
+		orders.findViewById(R.id.btn_pending_pay).performClick();
+		TestWait.until(() -> count(MallPhone.orders(orders, 1)) == 1);
 	}
 
 	@Test
