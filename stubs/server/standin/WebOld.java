@@ -50,14 +50,16 @@ public class WebOld {
 		return null;
 	}
 
-	/** No token is sent, so loveflag is "0". */
+	/** loveflag: "1" when the user of the token collected the goods. */
 	static Reply showGoods(Request q) throws Exception {
 		Map<String, String> goods = goods(q.store, q.param("id"));
 		if (goods == null) {
 			return Envelope.fail("商品不存在", 0);
 		}
+		Map<String, String> me = q.user();
 		Map<String, String> row = new LinkedHashMap<String, String>(goods);
-		row.put("loveflag", "0");
+		row.put("loveflag", me != null && q.store.lovedGoods.getOrDefault(me.get("id"), Set.of())
+				.contains(goods.get("id")) ? "1" : "0");
 		return Envelope.ok("获取成功", row);
 	}
 

@@ -361,9 +361,10 @@ public class XYGGNetWorker extends HemaNetWorker {
 				"mobile", mobile);
 	}
 
-	/** 商品详情：HemaArrayResult&lt;Good&gt; */
+	/** 商品详情（带登录用户的token，loveflag为其收藏与否）：HemaArrayResult&lt;Good&gt; */
 	public void showGoods(String id) {
-		array(XYGGHttpInformation.SHOW_GOODS, Good.class, "id", id);
+		array(XYGGHttpInformation.SHOW_GOODS, Good.class, "token", XYGGApplication
+				.getInstance().getUser_2().getToken(), "id", id);
 	}
 
 	/** 商品操作（keytype 1：收藏，2：取消收藏，回调读参数keytype） */

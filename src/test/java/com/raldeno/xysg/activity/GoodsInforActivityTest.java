@@ -44,6 +44,10 @@ public class GoodsInforActivityTest {
 	public void open() {
 		TestLogin.as("student1");
 		store = StandInServer.ensureStarted().store();
+		show();
+	}
+
+	void show() {
 		Intent it = new Intent().putExtra("id", "1").putExtra("name", "校园早餐套餐");
 		goods = Robolectric.buildActivity(GoodsInforActivity.class, it).setup().get();
 		TestWait.until(() -> "已售:120  剩余:30".equals(text(goods.findViewById(R.id.num))));
@@ -77,6 +81,7 @@ public class GoodsInforActivityTest {
 		goods.findViewById(R.id.shoucang).performClick();
 		TestWait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(store.lovedGoods.get("1").contains("1"));
+		show(); // reopened, the page knows it is collected: a tap cancels
 		goods.findViewById(R.id.shoucang).performClick();
 		TestWait.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(store.lovedGoods.get("1").contains("1"));
