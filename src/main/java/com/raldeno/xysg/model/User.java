@@ -270,4 +270,8 @@ public class User extends XtomObject implements Serializable {
 	public void setFansflag(String fansflag) {
 		this.fansflag = fansflag;
 	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
 }

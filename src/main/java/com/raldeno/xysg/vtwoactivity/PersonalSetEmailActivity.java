@@ -79,6 +79,7 @@ public class PersonalSetEmailActivity extends XYGGActivity {
 		// The server's message is shown as is, the same as on failure.
 		case EMAIL_SAVE: {
 			// 成功
+			XYGGApplication.getInstance().getUser_2().setEmail(netTask.getParams().get("email"));
 			showTextDialog(baseResult.getMsg());
 		}
 

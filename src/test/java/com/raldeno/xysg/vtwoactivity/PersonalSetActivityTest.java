@@ -89,6 +89,8 @@ public class PersonalSetActivityTest {
 		email.findViewById(R.id.btnSave).performClick();
 		TestWait.until(() -> "lin@mail.example".equals(store.user("1").get("email")));
 		TestWait.until(() -> String.valueOf(Phone.dialogText()).startsWith("修改邮箱成功"));
+		email = row(R.id.tvMailbox); // reopened, it shows the new address
+		assertEquals("lin@mail.example", ((TextView) email.findViewById(R.id.edMailbox)).getText().toString());
 	}
 
 	/** Taps a field of the school screen, chooses the rows in the list it opens and brings the choice back. */
