@@ -102,7 +102,7 @@ public class PersonalFragment extends XYGGFragment {
 
 	/**
 	 * Asks the first page of the reply notices (keytype "1") and of the system notices ("2"),
-	 * then shows the unread ones on the messages row and TabActivity's notice dot. TabActivity
+	 * then keeps the unread flags and shows TabActivity's notice dot. TabActivity
 	 * calls it each time the tab is shown; before onCreate there is nothing to show it on.
 	 */
 	public void getNoticeList() {
@@ -117,7 +117,6 @@ public class PersonalFragment extends XYGGFragment {
 
 	private void showUnread() {
 		int unread = unreadReplies + unreadNotices;
-		mMessageTxt.setText(unread > 0 ? "消息(" + unread + ")" : "消息");
 		PushUtils.savemsgreadflag(mContext, unreadReplies > 0, "1");
 		PushUtils.savemsgreadflag(mContext, unreadNotices > 0, "2");
 		if (mContext instanceof TabActivity) {
@@ -228,8 +227,7 @@ public class PersonalFragment extends XYGGFragment {
 		mTitleTxt = (TextView) findViewById(R.id.text_title);
 		mTitleTxt.setText("我");
 		mBackBtn = (ImageButton) findViewById(R.id.btn_back);
-		// A tab has nothing to go back to (the other tabs hide this button too).
-		mBackBtn.setVisibility(View.INVISIBLE);
+		mBackBtn.setVisibility(View.VISIBLE);
 		mBgLayout = (FrameLayout) findViewById(R.id.layout_bg);
 
 		layout = (RefreshLoadmoreLayout) findViewById(R.id.layout);

@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.hemaapp.hm_FrameWork.chat.HemaChat;
 import com.hemaapp.hm_FrameWork.view.RefreshLoadmoreLayout;
@@ -43,7 +42,7 @@ import com.raldeno.xysg.vtwoactivity.TabActivity;
 import standin.StandInServer;
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
-/** The "me" tab inside TabActivity: own profile, its header entries, the rows, the unread count. */
+/** The "me" tab inside TabActivity: own profile, its header entries, the rows, the unread dot. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
 	private StandInServer server;
@@ -136,11 +135,10 @@ public class PersonalFragmentTest {
 	}
 
 	@Test
-	public void unreadNoticesShowOnTheMessagesRowAndTheTabDot() {
+	public void unreadNoticesShowOnTheTabDot() {
 		// student1 has an unread reply, a friend request and a society invitation
-		TextView messages = (TextView) me.findViewById(R.id.tvMessage);
-		TestWait.until(() -> "消息(3)".equals(messages.getText().toString()));
-		assertEquals(View.VISIBLE, tab.findViewById(R.id.point).getVisibility());
+		View point = tab.findViewById(R.id.point);
+		TestWait.until(() -> point.getVisibility() == View.VISIBLE);
 		assertTrue(PushUtils.getmsgreadflag(app, "1") && PushUtils.getmsgreadflag(app, "2"));
 
 		for (Map<String, String> notice : server.store().me.notices) {
@@ -149,8 +147,7 @@ public class PersonalFragmentTest {
 		tab.findViewById(R.id.radiobutton0).performClick();
 		Phone.run(300);
 		tab.findViewById(R.id.radiobutton4).performClick();
-		TestWait.until(() -> "消息".equals(messages.getText().toString()));
-		assertEquals(View.INVISIBLE, tab.findViewById(R.id.point).getVisibility());
+		TestWait.until(() -> point.getVisibility() == View.INVISIBLE);
 	}
 
 	private Intent opened(Class<?> screen) {
