@@ -11,12 +11,23 @@ import com.raldeno.xysg.R;
 import com.raldeno.xysg.XYGGActivity;
 
 /**
- * 关于我们 (设置), a plain text screen.
+ * 关于我们 (设置), a plain text screen; 入驻须知 and 开发者 are this screen with their own title and text.
  */
 public class PersonalSetAboutActivity extends XYGGActivity {
 	private ImageButton mBackBtn;
 	private TextView mTitleTxt;
 	private TextView mContentTxt;
+	private String title;
+	private int text;
+
+	public PersonalSetAboutActivity() {
+		this("关于我们", R.string.me_about_text);
+	}
+
+	protected PersonalSetAboutActivity(String title, int text) {
+		this.title = title;
+		this.text = text;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,9 +44,9 @@ public class PersonalSetAboutActivity extends XYGGActivity {
 		mBackBtn = (ImageButton) findViewById(R.id.btn_back);
 		mBackBtn.setVisibility(View.VISIBLE);
 		mTitleTxt = (TextView) findViewById(R.id.text_title);
-		mTitleTxt.setText("关于我们");
+		mTitleTxt.setText(title);
 		mContentTxt = (TextView) findViewById(R.id.tvContent);
-		mContentTxt.setText(R.string.me_about_text);
+		mContentTxt.setText(text);
 	}
 
 	@Override
