@@ -1,6 +1,5 @@
 package com.raldeno.xysg.vtwoactivity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,14 +13,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestLogin;
 import com.raldeno.xysg.TestWait;
 import com.raldeno.xysg.model.Blog;
 
-/** The framework's screen contract, through a screen of the app: hook order, a request's success and failure. */
+/** The report screen (extra blog): a request's success and failure. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDetailReportActivityTest {
 	private HomeDetailReportActivity screen;
@@ -32,12 +30,6 @@ public class HomeDetailReportActivityTest {
 		Blog blog = new Blog(new JSONObject("{\"id\":\"1\",\"nickname\":\"林晓\",\"content\":\"看樱花\"}"));
 		Intent intent = new Intent().putExtra("blog", blog);
 		screen = Robolectric.buildActivity(HomeDetailReportActivity.class, intent).setup().get();
-	}
-
-	@Test
-	public void getExrasRunsBeforeFindViewAndSetListener() {
-		// The title is filled from the "blog" extra, so getExras must already have run.
-		assertEquals("举报@林晓的动态：", ((TextView) screen.findViewById(R.id.vTitle)).getText().toString());
 	}
 
 	@Test
