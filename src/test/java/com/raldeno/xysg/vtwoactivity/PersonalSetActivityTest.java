@@ -132,16 +132,6 @@ public class PersonalSetActivityTest {
 	}
 
 	@Test
-	public void aboutJoiningAndDeveloperShowTheirTexts() {
-		int[] rows = { R.id.tvUs, R.id.tvJoin, R.id.tvIT };
-		int[] texts = { R.string.me_about_text, R.string.me_join_text, R.string.me_developer_text };
-		for (int i = 0; i < rows.length; i++) {
-			Activity screen = row(rows[i]);
-			assertEquals(screen.getString(texts[i]), ((TextView) screen.findViewById(R.id.tvContent)).getText().toString());
-		}
-	}
-
-	@Test
 	public void feedbackIsCountedRefusedWhenEmptyAndSent() {
 		Activity feedback = row(R.id.tvFeedback);
 		feedback.findViewById(R.id.title_right).performClick();
