@@ -17,9 +17,17 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.hemaapp.hm_FrameWork.chat.HemaChat;
 import com.hemaapp.hm_FrameWork.view.RefreshLoadmoreLayout;
@@ -32,6 +40,7 @@ import com.raldeno.xysg.vtwoactivity.ActivityAssociationList;
 import com.raldeno.xysg.vtwoactivity.ActivityFocusFans;
 import com.raldeno.xysg.vtwoactivity.HomeBigPictureListActivity;
 import com.raldeno.xysg.vtwoactivity.MyMessageActivity;
+import com.raldeno.xysg.vtwoactivity.PersonalCodeActivity;
 import com.raldeno.xysg.vtwoactivity.PersonalInviteActivity;
 import com.raldeno.xysg.vtwoactivity.PersonalModifyActivity;
 import com.raldeno.xysg.vtwoactivity.PersonalScreensTest;
@@ -121,6 +130,18 @@ public class PersonalFragmentTest {
 		me.findViewById(R.id.imgPersonal).performClick();
 		Activity large = Phone.open(opened(ShowLargeImageActivity.class));
 		assertEquals(1, ((ViewPager) large.findViewById(R.id.viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theQrCardDrawsACodeOfTheUser() throws Exception {
+		me.findViewById(R.id.tvTwo).performClick();
+		Activity card = Phone.open(opened(PersonalCodeActivity.class));
+		Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.igCode)).getDrawable()).getBitmap();
+		int w = code.getWidth(), h = code.getHeight();
+		int[] pixels = new int[w * h];
+		code.getPixels(pixels, 0, w, 0, 0, w, h);
+		BinaryBitmap read = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
+		assertEquals("single:1", new QRCodeReader().decode(read).getText());
 	}
 
 	@Test
