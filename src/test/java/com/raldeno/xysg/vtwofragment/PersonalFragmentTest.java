@@ -159,8 +159,8 @@ public class PersonalFragmentTest {
 	public void unreadNoticesShowOnTheTabDot() {
 		// student1 has an unread reply, a friend request and a society invitation
 		View point = tab.findViewById(R.id.point);
-		TestWait.until(() -> point.getVisibility() == View.VISIBLE);
-		assertTrue(PushUtils.getmsgreadflag(app, "1") && PushUtils.getmsgreadflag(app, "2"));
+		TestWait.until(() -> point.getVisibility() == View.VISIBLE
+				&& PushUtils.getmsgreadflag(app, "1") && PushUtils.getmsgreadflag(app, "2"));
 
 		for (Map<String, String> notice : server.store().me.notices) {
 			notice.put("looktype", "2");
