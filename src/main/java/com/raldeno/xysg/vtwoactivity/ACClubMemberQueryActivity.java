@@ -92,6 +92,9 @@ public class ACClubMemberQueryActivity extends XYGGActivity{
 				// the adapter.
 				if(listbean.size()<=0){
 					ToastUtil.showToast(mContext, "暂无数据");
+					if (gAdapter != null) {
+						gAdapter.notifyDataSetChanged();
+					}
 				}else if(cResult.getObjects().size()<=0){
 					ToastUtil.showToast(mContext, "已是最后一页");
 				}else {

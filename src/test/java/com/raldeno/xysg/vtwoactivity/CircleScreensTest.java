@@ -80,6 +80,10 @@ public class CircleScreensTest {
 		TestWait.until(() -> store.follows.containsKey("1") && store.follows.get("1").contains("2"));
 		TestWait.until(() -> "已关注".equals(((Button) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)
 				.findViewById(R.id.btnFocus)).getText().toString()));
+		((EditText) query.findViewById(R.id.edInput)).setText("没有这个人");
+		query.findViewById(R.id.btnSearch).performClick();
+		TestWait.until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(rows.getAdapter().getCount(), rows.getCount()); // the list was told: drawing it finds its rows
 	}
 
 	@Test
