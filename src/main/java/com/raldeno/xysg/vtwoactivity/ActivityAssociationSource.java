@@ -159,6 +159,8 @@ public class ActivityAssociationSource extends XYGGActivity {
 			// signflag becomes 1 after any successful operation here, both enroll and delete.
 			signflag=1;
 			if("11".equals(keytype)){//报名
+				page=0;
+				lisReply.clear();
 				getBlogSource();
 			}else if("1".equals(keytype)){//删除
 				XtomToastUtil.showShortToast(mContext, "删除成功");
@@ -476,6 +478,8 @@ public class ActivityAssociationSource extends XYGGActivity {
 					blog.setAllow(false);
 					getNetWorker().blogSaveoperate(user.getToken(), blog.getId(),
 							"9");
+					page=0;
+					lisReply.clear();
 					getBlogSource();
 				}
 			}

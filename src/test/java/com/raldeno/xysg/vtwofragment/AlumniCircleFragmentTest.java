@@ -203,11 +203,23 @@ public class AlumniCircleFragmentTest {
 		IntentForResult open = shadowOf(tab).getNextStartedActivityForResult();
 		assertEquals(ActivityAssociationSource.class.getName(), open.intent.getComponent().getClassName());
 		posts.applies("8").put("2", Store.row("name", "陈雨", "tel", "13900000002", "note", ""));
+		posts.replies.add(Store.row("id", "2", "keytype", "2", "keyid", "8", "client_id", "2", "content", "几点集合？",
+				"regdate", "2024-05-02 11:00:00"));
 		Activity source = Robolectric.buildActivity(ActivityAssociationSource.class, open.intent).setup().get();
-		TestWait.until(() -> "2".equals(((TextView) source.findViewById(R.id.vEnroll)).getText().toString()));
+		ListView replies = (ListView) source.findViewById(R.id.oplv);
+		TestWait.until(() -> "2".equals(((TextView) source.findViewById(R.id.vEnroll)).getText().toString())
+				&& replies.getAdapter() != null);
+		ListAdapter loaded = replies.getAdapter();
+		source.findViewById(R.id.linEnroll).performClick();
+		Dialog form = ShadowDialog.getLatestDialog();
+		((EditText) form.findViewById(R.id.edtTxt_name)).setText("林晓");
+		((EditText) form.findViewById(R.id.edtTxt_telephone_number)).setText("13912345678");
+		form.findViewById(R.id.btnSave).performClick();
+		TestWait.until(() -> replies.getAdapter() != loaded); // the page reloads after the sign-up
+		assertEquals(1, replies.getAdapter().getCount()); // its reply once
 		source.findViewById(R.id.button_title_left).performClick();
 		shadowOf(tab).receiveResult(open.intent, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
-		assertEquals("2", text(row(1), R.id.txt_ac_home_blog_item_signup_count));
+		assertEquals("3", text(row(1), R.id.txt_ac_home_blog_item_signup_count));
 		assertEquals("1", text(row(2), R.id.txt_ac_home_blog_item_signin_count));
 
 		// deleting one's own post in its detail removes the row
