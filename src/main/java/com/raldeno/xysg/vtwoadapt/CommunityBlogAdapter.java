@@ -34,9 +34,9 @@ import com.raldeno.xysg.view.CommonShowShare;
 import com.raldeno.xysg.view.CommonShowShareByFragment;
 import com.raldeno.xysg.view.RecodePlayView2;
 import com.raldeno.xysg.vtwoactivity.ActivityPersonalDetail;
-import com.raldeno.xysg.vtwoactivity.ActivityRegistrationList;
 import com.raldeno.xysg.vtwoactivity.HomeBigPictureListActivity;
 import com.raldeno.xysg.vtwoactivity.HomeDetailActivity;
+import com.raldeno.xysg.vtwoactivity.PersonalSignUpActivity;
 import com.raldeno.xysg.vtwofragment.FragmentBlogListPicture;
 
 import java.util.ArrayList;
@@ -497,14 +497,7 @@ public class CommunityBlogAdapter extends HemaAdapter implements
 			share.showShare(shareInfor);
 			break;
 		case R.id.ll_registration:
-			// The registration list is ActivityRegistrationList, which lists the sign-ups
-			// (keytype "15") of a post: here the post at the top of the list.
-			if (blogs == null || blogs.size() == 0) {
-				break;
-			}
-			Intent intent = new Intent(mContext,ActivityRegistrationList.class);
-			intent.putExtra("blog", blogs.get(0));
-			intent.putExtra("keytype", "15");
+			Intent intent = new Intent(mContext,PersonalSignUpActivity.class);
 			mContext.startActivity(intent);
 			break;
 		default:
