@@ -38,7 +38,9 @@ public class BlogStore {
 		mark("like", p1).add("3");
 		reply(p1, "3", "好呀，带上相机！");
 		add("1", "2", "7", "班会通知：周五下午三点在302开班会。", "0");
-		add("2", "4", "3", "学院篮球赛下周开打，欢迎报名当啦啦队。", "0");
+		String p3 = add("2", "4", "3", "学院篮球赛下周开打，欢迎报名当啦啦队。", "0");
+		post(p3).put("videourl", store.putFile("/uploads/seed/game1.mp4",
+				new Request.Upload("game1.mp4", "video/mp4", "\0\0\0\020ftypmp42\0\0\0\0".getBytes())));
 		String p4 = add("2", "7", "1", "摄影协会作品展：本周的校园夜景。", "0");
 		image(p4, 0x2B3A67);
 		add("2", "13", "0", "今天心情不错，分享给朋友们。", "0");

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.raldeno.xysg.Phone;
 import com.raldeno.xysg.R;
@@ -154,6 +156,25 @@ public class HomepageFragmentTest {
 		popup(R.id.tv_attention).performClick();
 		TestWait.until(() -> "取消关注成功".equals(toast()) && rows() == 6);
 		assertTrue(StandInServer.ensureStarted().store().follows.get("1").isEmpty());
+	}
+
+	@Test
+	public void aVideoPostPlaysFromItsDetail() {
+		open("student1");
+		TestWait.until(() -> rows() == 6);
+		row(3).performClick(); // the college's basketball post, which has a video
+		Activity detail = Phone.open(Phone.nextScreen());
+		ListView info = (ListView) detail.findViewById(R.id.listview);
+		TestWait.until(() -> info.getAdapter() != null);
+		View button = info.getAdapter().getView(0, null, info).findViewById(R.id.video_play);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		Activity play = Phone.open(Phone.nextScreen());
+		ShadowVideoView video = shadowOf((VideoView) play.findViewById(R.id.videoview));
+		assertEquals(posts.post("3").get("videourl"), video.getVideoURIString());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+		video.getOnCompletionListener().onCompletion(null);
+		assertTrue(play.isFinishing());
 	}
 
 	@Test
