@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldeno.xysg.Phone;
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestLogin;
 import com.raldeno.xysg.TestWait;
@@ -126,7 +127,7 @@ public class CircleScreensTest {
 	}
 
 	@Test
-	public void postDetailRepliesDislikesAndClosesWhenRemoved() {
+	public void postDetailRepliesListsAllDislikesAndClosesWhenRemoved() {
 		HomeDetailActivity detail = open(HomeDetailActivity.class, "id", "1", "keytype", "15");
 		ListView info = (ListView) detail.findViewById(R.id.listview);
 		TestWait.until(() -> info.getAdapter() != null && info.getAdapter().getCount() == 2); // post + one reply
@@ -143,6 +144,9 @@ public class CircleScreensTest {
 		TestWait.until(editor::isFinishing);
 		shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, null);
 		TestWait.until(() -> info.getAdapter().getCount() == 3);
+		info.getAdapter().getView(0, null, info).findViewById(R.id.more).performClick(); // all replies
+		Activity all = Phone.open(shadowOf(detail).getNextStartedActivity());
+		TestWait.until(() -> Phone.texts(all.getWindow().getDecorView()).matches("(?s).*好呀，带上相机！.*我也去.*"));
 
 		HomeDetailActivity gone = open(HomeDetailActivity.class, "id", "99", "keytype", "15");
 		TestWait.until(() -> { // error 404 closes the screen a second after its message
