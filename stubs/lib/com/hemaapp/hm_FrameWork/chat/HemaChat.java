@@ -19,16 +19,16 @@ import org.jivesoftware.smack.packet.Message;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xtom.frame.XtomActivityManager;
-
-import com.hemaapp.hm_FrameWork.dialog.HemaButtonDialog;
-
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.hemaapp.hm_FrameWork.dialog.HemaButtonDialog;
+
+import xtom.frame.XtomActivityManager;
 
 /**
  * 聊天服务（单例）。init()按ChatConfig连接并登录；收到的消息在主线程交给打开着的会话界面，
@@ -200,10 +200,11 @@ public class HemaChat {
 		release();
 		ChatConnectionListener.OnOtherLoginListener listener = ChatConnectionListener
 				.getOnOtherLoginListener();
+		if (listener == null)
+			return;
 		Activity front = XtomActivityManager.getLastActivity();
-		if (listener == null || front == null) {
-			if (listener != null)
-				listener.onRelogin();
+		if (front == null) {
+			listener.onRelogin();
 			return;
 		}
 		// 在前面的界面上问用户：重新登录或退出
