@@ -173,6 +173,7 @@ public class TabActivityTest {
 		Phone.run(300);
 		View me = shown(tab).getView();
 		TestWait.until(() -> Phone.texts(me).contains("林晓"));
+		TestWait.until(() -> Phone.dialogText() == null); // the tab's own first load has come back
 		server.store().user("1").put("nickname", "林晓晓");
 		tab.onActivityResult(1, 2, null);
 		TestWait.until(() -> Phone.texts(me).contains("林晓晓"));
