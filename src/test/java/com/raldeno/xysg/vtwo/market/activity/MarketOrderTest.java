@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import com.raldeno.xysg.TestWait;
 @RunWith(RobolectricTestRunner.class)
 public class MarketOrderTest {
 	private MarketActivity mall;
+
+	/** Lets the mall's loads still in flight (the home tab reloads when shown) land in this test, not the next one's start. */
+	@After
+	public void settle() {
+		TestWait.settle();
+	}
 
 	/** The cart tab's cell of shop 2 (student1: 矿泉水 ×2 at 2.00, 可乐 瓶装 ×1 at 4.00). */
 	private View cart() {
