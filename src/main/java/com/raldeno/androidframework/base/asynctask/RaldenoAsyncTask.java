@@ -101,10 +101,16 @@ public class RaldenoAsyncTask {
 						// The handler receives null here, not a response body.
 						handler.callBackForServerFailed(result);
 					} else {
-						BaseResponseBean rep = GsonUtil.getResponseBean(result, BaseResponseBean.class);
+						BaseResponseBean rep = null;
+						try {
+							rep = GsonUtil.getResponseBean(result, BaseResponseBean.class);
+						} catch (RuntimeException e) {
+						}
 						// Only a null or empty error code counts as success; any other code toasts
 						// the server message and passes the raw body to the failure callback.
-						if (rep.getError_code() == null || CommonUtil.isNull(rep.getError_code())) {
+						if (rep == null) {
+							handler.callBackForGetDataFailed(result);
+						} else if (rep.getError_code() == null || CommonUtil.isNull(rep.getError_code())) {
 							handler.callBackForServerSuccess(result);
 						} else {
 							ToastUtil.showToast(context, rep.getMsg());
