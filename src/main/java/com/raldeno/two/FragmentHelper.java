@@ -87,7 +87,10 @@ public class FragmentHelper {
 		int size = fragmentList.size();
 		if (size > 0)
 		{
-			fragmentList.get(size - 1).onDestroy();
+			Fragment lastFragment = fragmentList.get(size - 1);
+			if (lastFragment.isAdded()) {
+				fragmentManager.beginTransaction().remove(lastFragment).commit();
+			}
 			fragmentList.remove(size - 1);
 			fragmentNameList.remove(size - 1);
 			// Afterwards every remaining fragment is hidden; call showLastFragment to show the new
