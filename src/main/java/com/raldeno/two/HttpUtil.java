@@ -22,6 +22,7 @@ public class HttpUtil {
 	public static String sendPOSTForString(String url, HashMap<String, String> params,
 			String encoding) throws HttpException {
 		StringBuilder body = new StringBuilder();
+		HttpURLConnection conn = null;
 		try {
 			if (params != null) {
 				for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -32,15 +33,22 @@ public class HttpUtil {
 							.append(URLEncoder.encode(value(entry.getValue()), encoding));
 				}
 			}
-			HttpURLConnection conn = open(url);
+			conn = open(url);
 			conn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded; charset=" + encoding);
 			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes(encoding));
-			out.close();
+			try {
+				out.write(body.toString().getBytes(encoding));
+			} finally {
+				out.close();
+			}
 			return read(conn, encoding);
 		} catch (IOException e) {
 			throw new HttpException(e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -51,8 +59,9 @@ public class HttpUtil {
 	public static String sendPOSTWithFilesForString(String url, HashMap<String, String> params,
 			HashMap<String, String> files, String encoding) throws HttpException {
 		String boundary = "----raldeno" + System.currentTimeMillis();
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = open(url);
+			conn = open(url);
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			OutputStream out = conn.getOutputStream();
 			if (params != null) {
@@ -69,8 +78,11 @@ public class HttpUtil {
 							+ entry.getKey() + "\"; filename=\"" + file.getName()
 							+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(encoding));
 					InputStream in = new FileInputStream(file);
-					copy(in, out);
-					in.close();
+					try {
+						copy(in, out);
+					} finally {
+						in.close();
+					}
 					out.write("\r\n".getBytes(encoding));
 				}
 			}
@@ -79,6 +91,10 @@ public class HttpUtil {
 			return read(conn, encoding);
 		} catch (IOException e) {
 			throw new HttpException(e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
