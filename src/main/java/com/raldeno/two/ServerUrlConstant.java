@@ -96,7 +96,7 @@ public enum ServerUrlConstant {
 	// 根路径
 	BASEROOT("www.baidu.com", "根路径"),
 	// 附件上传
-	FILE_UPLOAD("file_upload", "上传文件");
+	FILE_UPLOAD("/file_upload", "上传文件");
 
 	/**
 	 * This is rebuilt on every getMethod call and holds only the last URL built for this constant.

@@ -57,7 +57,7 @@ public class StartActivityTest {
 		Phone.launch();
 		TestWait.until(() -> XYGGApplication.getInstance_2().getSysInitInfo() != null);
 		assertEquals("http://app.shopserver.example", XYGGApplication.getInstance_2().getSysInitInfo().getMall_server_ip());
-		assertEquals("http://app.shopserver.example" + "file_upload", ServerUrlConstant.FILE_UPLOAD.getMethod());
+		assertEquals("http://app.shopserver.example" + "/file_upload", ServerUrlConstant.FILE_UPLOAD.getMethod());
 		assertEquals(LoginActivity.class.getName(), Phone.nextScreen().getComponent().getClassName());
 	}
 
