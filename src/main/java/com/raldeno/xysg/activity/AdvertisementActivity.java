@@ -130,7 +130,6 @@ public class AdvertisementActivity extends XYGGActivity {
 						XYGGApplication.getInstance_2().getSysInitInfo()
 								.getAd_imgurlbig()), mContext));
 			} catch (MalformedURLException e) {
-				checkLogin();
 				e.printStackTrace();
 			}
 		}

@@ -3,6 +3,7 @@ package com.raldeno.xysg.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,19 @@ public class AdvertisementActivityTest {
 		assertEquals(TabActivity.class.getName(), Phone.nextScreen().getComponent().getClassName());
 		assertEquals("123456", XYGGApplication.getInstance_2().getUser_2().getPassword());
 		assertTrue(advert.isFinishing());
+	}
+
+	@Test
+	public void withAMalformedAdvertAddressLogsInOnceWhenTheAnimationEnds() {
+		StandInServer.ensureStarted().store().adImgurlbig = "ad.png";
+		XtomSharedPreferencesUtil.save(app, "username", "student1");
+		XtomSharedPreferencesUtil.save(app, "password", "123456");
+		Phone.launch();
+		Phone.open(Phone.nextScreen());
+		Phone.run(2500);
+		assertEquals(TabActivity.class.getName(), Phone.nextScreen().getComponent().getClassName());
+		TestWait.settle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
