@@ -33,6 +33,9 @@ public class AlarmActivity extends XYGGActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mDialog != null) {
+			mDialog.cancel();
+		}
 		stopRing();
 		super.onDestroy();
 	}
