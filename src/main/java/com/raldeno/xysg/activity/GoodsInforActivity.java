@@ -316,14 +316,15 @@ public class GoodsInforActivity extends XYGGActivity {
                 cResult = (HemaPageArrayResult<Comment>) baseResult;
                 layout.refreshSuccess();
                 //分页返回的数据
+                // A page with no comments clears the previous list, so a refresh that returns
+                // nothing shows the empty state.
+                comments.clear();
                 if (cResult.getObjects().size() > 0) {
-                    // A page with no comments keeps the previous list, so a refresh that returns
-                    // nothing leaves the old comments on screen. For example, three earlier
-                    // comments stay shown.
-                    comments.clear();
                     comments.addAll(cResult.getObjects());
                 }
-                initPage();
+                if (detailGood != null) {
+                    initPage();
+                }
                 break;
             case GOODS_SAVEOPERATE:
                 // The flag is updated locally from the sent keytype rather than reloaded, and the
