@@ -58,11 +58,8 @@ public class GroupDetailActivity extends XYGGActivity{
 		setContentView(R.layout.activity_my_group);
 		user = XYGGApplication.getInstance_2().getUser_2();
 		super.onCreate(savedInstanceState);
-		// Only the first instance is stored, and this class never clears it, so later instances
-		// leave it pointing at the first one.
-		if(instance==null){
-			instance = GroupDetailActivity.this;
-		}
+		// The latest instance is stored, and onDestroy clears it again.
+		instance = GroupDetailActivity.this;
 		width = XtomWindowSize.getWidth(mContext);
 
 		RelativeLayout.LayoutParams para;
@@ -272,6 +269,14 @@ public class GroupDetailActivity extends XYGGActivity{
 					refreshLoadmoreLayout);
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
