@@ -185,6 +185,7 @@ public class MineBlogActivity extends XYGGActivity {
 				layout.refreshFailed();
 				freshData();
 			} else {
+				page--;
 				layout.loadmoreFailed();
 			}
 			break;
