@@ -154,9 +154,9 @@ public class BlogInfoAdapter extends HemaAdapter implements OnClickListener,
 		}
 		switch (type) {
 		case TYPE_BLOG:
-			// The header always binds through the bHolder field, which is set only when a header
-			// view is inflated.
-			setDataBlog(position, bHolder, convertView);
+			// The header binds through the holder stored on its own row view under R.id.TAG.
+			setDataBlog(position, (BlogHolder) convertView.getTag(R.id.TAG),
+					convertView);
 			break;
 		case TYPE_REPLY:
 			ReplyHolder rHolder = (ReplyHolder) convertView
@@ -397,6 +397,7 @@ public class BlogInfoAdapter extends HemaAdapter implements OnClickListener,
 					mContext, null);
 			listView.addTask(position, 0, task);
 		} catch (MalformedURLException e) {
+			holder.avatar.setImageResource(R.drawable.default_avatar);
 		}
 		holder.avatar.setTag(R.id.TAG, reply);
 		holder.avatar.setOnClickListener(this);
