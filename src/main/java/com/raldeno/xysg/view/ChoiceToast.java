@@ -67,6 +67,7 @@ public class ChoiceToast extends Toast {
 		if (mHandler == null)
 			mHandler = new Handler();
 		isdelay = true;
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -98,7 +99,7 @@ public class ChoiceToast extends Toast {
 		TextView tv = (TextView) v.findViewById(R.id.choice_toast_message);
 		tv.setText(text);
 		result.setView(v);
-		result.setDuration(200);
+		result.setDuration(Toast.LENGTH_SHORT);
 		// The offset is 55 dp below the top. At density 3.0 that is 165 px.
 		result.setGravity(Gravity.TOP, 0, (int) (55 * dm.density));
 		return result;
