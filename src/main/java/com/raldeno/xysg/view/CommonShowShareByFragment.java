@@ -106,12 +106,18 @@ public class CommonShowShareByFragment extends XYGGFragmentActivity {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.ic_launcher);
 				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+			if (strImagePath != null) {
+				new File(strImagePath).delete();
+			}
 			strImagePath = null;
 		}
 		return strImagePath;
