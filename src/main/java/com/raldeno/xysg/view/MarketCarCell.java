@@ -162,6 +162,7 @@ public class MarketCarCell extends RelativeLayout {
 				// The position is captured when the trash icon is tapped, and is used once the
 				// user confirms.
 				final int selection = (Integer) v.getTag();
+				final MallCart trashItem = mData.get(selection);
 				final HemaButtonDialog alert=new HemaButtonDialog(mContext);
 				alert.setText("确认要删除吗");
 				alert.setLeftButtonText("取消");
@@ -170,7 +171,10 @@ public class MarketCarCell extends RelativeLayout {
 					
 					@Override
 					public void onRightButtonClick(HemaButtonDialog dialog) {
-						delAsyncTask(selection);
+						int index = mData.indexOf(trashItem);
+						if (index >= 0) {
+							delAsyncTask(index);
+						}
 						alert.dismiss();
 					}
 					
@@ -485,7 +489,8 @@ public class MarketCarCell extends RelativeLayout {
 		params = new HashMap<String, String>();
 		params.put("token", (String)XtomSharedPreferencesUtil.get(mContext,"mall_token"));
 		params.put("clientId", user.getId());
-		params.put("cartId", String.valueOf(mData.get(selection).getId()));
+		final MallCart delItem = mData.get(selection);
+		params.put("cartId", String.valueOf(delItem.getId()));
 		raldenoAsyncTask.excutePosetRequest(
 				ServerUrlConstant.SHOPCART_DELETEGOODS.getMethod(), params,
 						new RaldenoAsyncTask.ResultHandler(){
@@ -495,7 +500,7 @@ public class MarketCarCell extends RelativeLayout {
 									String result) {
 								// The local list shrinks only after the server confirms the
 								// delete.
-								mData.remove(selection);
+								mData.remove(delItem);
 								// When the list is empty, the cell hands off to the listener
 								// instead of redrawing. Without a listener nothing further
 								// happens.
@@ -504,6 +509,7 @@ public class MarketCarCell extends RelativeLayout {
 										mListener.onDeleteAll(mMarket);
 									}
 								} else {
+									checkSelectAll();
 									countTotalMoney();
 									mAdapter.notifyDataSetChanged();
 								}
