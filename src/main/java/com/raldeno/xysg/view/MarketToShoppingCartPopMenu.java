@@ -239,6 +239,10 @@ public class MarketToShoppingCartPopMenu{
 					ToastUtil.showToast(context, "请输入购买数量");
 					return;
 				}
+				if(Integer.parseInt(count) < 1){
+					ToastUtil.showToast(context, "购买数量不能低于1件");
+					return;
+				}
 				// Typed input bypasses the buttons, so the count is compared with stock again
 				// here.
 				if(!"".equals(count) && Integer.parseInt(count) > stock){
