@@ -1,5 +1,6 @@
 package com.raldeno.xysg.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class PopupMenu extends XtomObject {
 	 * 显示菜单
 	 */
 	public void show() {
-		window.showAtLocation(viewGroup, Gravity.CENTER, 0, 0);
+		window.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	/**
 	 * 关闭菜单
