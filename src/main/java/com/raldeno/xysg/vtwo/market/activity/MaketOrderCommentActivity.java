@@ -153,6 +153,9 @@ public class MaketOrderCommentActivity extends BaseActivity {
 			
 			@Override
 			public void callBackForServerSuccess(String result) {
+				if (MaketOrderCommentActivity.this == null || MaketOrderCommentActivity.this.isFinishing()) {
+					return;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setMessage("您已评价成功");
 				builder.setTitle("提示");
