@@ -219,6 +219,9 @@ public class MarketAdActivity extends BaseActivity {
 				JSONObject jsonObj = JSONObject.parseObject(result);
 				JSONObject inforObj = jsonObj.getJSONObject("infor");
 				
+				if (inforObj == null) {
+					return;
+				}
 				JSONArray recommendArray = inforObj.getJSONArray("listItems");
 				int pageSize = inforObj.getIntValue("pageSize");
 				// Last zero-based page index, not an item count. For example, 25 items with
@@ -241,12 +244,18 @@ public class MarketAdActivity extends BaseActivity {
 
 			@Override
 			public void callBackForServerFailed(String result) {
+				if (isMore) {
+					page--;
+				}
 				ToastUtil.showToast(mContext, getResources().getString(R.string.err_server));
 				mPullSv.onRefreshComplete();
 			}
 
 			@Override
 			protected void callBackForGetDataFailed(String result) {
+				if (isMore) {
+					page--;
+				}
 				ToastUtil.showToast(mContext, getResources().getString(R.string.err_data));
 				mPullSv.onRefreshComplete();
 			}
