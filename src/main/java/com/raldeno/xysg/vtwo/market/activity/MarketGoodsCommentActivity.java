@@ -169,6 +169,7 @@ public class MarketGoodsCommentActivity extends BaseActivity {
 					return;
 				}
 				mListView.onRefreshComplete();
+				if (isMore) --page;
 				ToastUtil.showToast(mContext, getResources().getString(R.string.err_server));
 			}
 			@Override
@@ -177,6 +178,7 @@ public class MarketGoodsCommentActivity extends BaseActivity {
 					return;
 				}
 				mListView.onRefreshComplete();
+				if (isMore) --page;
 				ToastUtil.showToast(mContext, getResources().getString(R.string.err_data));
 			}
 		});
