@@ -235,6 +235,9 @@ public class MarketMineCommodityActivity extends BaseActivity{
 							return;
 						}
 						mPullGridView.onRefreshComplete();
+						if (isMore) {
+							page--;
+						}
 						ToastUtil.showToast(mContext, getResources().getString(R.string.err_server));
 					}
 					@Override
@@ -243,6 +246,9 @@ public class MarketMineCommodityActivity extends BaseActivity{
 							return;
 						}
 						mPullGridView.onRefreshComplete();
+						if (isMore) {
+							page--;
+						}
 						ToastUtil.showToast(mContext, getResources().getString(R.string.err_data));
 					}
 				});
