@@ -244,6 +244,9 @@ public class MarketMineStoreActivity extends BaseActivity{
 						}
 						// Failures also close the indicator, so a pull never stays spinning.
 						mStoreListView.onRefreshComplete();
+						if (isMore) {
+							page--;
+						}
 						ToastUtil.showToast(mContext, getResources().getString(R.string.err_server));
 					}
 					@Override
@@ -252,6 +255,9 @@ public class MarketMineStoreActivity extends BaseActivity{
 							return;
 						}
 						mStoreListView.onRefreshComplete();
+						if (isMore) {
+							page--;
+						}
 						ToastUtil.showToast(mContext, getResources().getString(R.string.err_data));
 					}
 				});
