@@ -150,22 +150,30 @@ public class MarketOrderActivity extends BaseActivity {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			switch (checkedId) {
-			// Switching tabs requests that tab's current page with its current isMore flag; paging
-			// state is not reset here.
+			// Switching tabs reloads that tab from page 0 and replaces its rows instead of
+			// appending.
 			case R.id.btn_all:
 				mViewPager.setCurrentItem(0);
+				isMore=false;
+				page=0;
 				getAllList();
 				break;
 			case R.id.btn_pending_pay:
 				mViewPager.setCurrentItem(1);
+				pendingPayIsMore=false;
+				pendingPayPage=0;
 				getPendingPayList();
 				break;
 			case R.id.btn_pending_receive:
 				mViewPager.setCurrentItem(2);
+				pendingReceiveIsMore=false;
+				pendingReceivePage=0;
 				getPendingReceiveList();
 				break;
 			case R.id.btn_pending_comment:
 				mViewPager.setCurrentItem(3);
+				pendingCommentIsMore=false;
+				pendingCommentPage=0;
 				getPendingCommentList();
 				break;
 			}
@@ -397,6 +405,9 @@ public class MarketOrderActivity extends BaseActivity {
 				if(mContext != null && !mContext.isFinishing()){
 				mLvAll.onRefreshComplete();//停止刷新动画
 				ToastUtil.showToast(mContext,getResources().getString(R.string.err_server));
+				if(isMore && MarketOrderActivity.this.page > 0){
+					MarketOrderActivity.this.page--;
+				}
 				}
 			}
 			@Override
@@ -404,6 +415,9 @@ public class MarketOrderActivity extends BaseActivity {
 				if(mContext != null && !mContext.isFinishing()){
 				mLvAll.onRefreshComplete();//停止刷新动画
 				ToastUtil.showToast(mContext,getResources().getString(R.string.err_data));
+				if(isMore && MarketOrderActivity.this.page > 0){
+					MarketOrderActivity.this.page--;
+				}
 				}
 			}
 		});
@@ -446,6 +460,9 @@ public class MarketOrderActivity extends BaseActivity {
 				if(mContext != null && !mContext.isFinishing()){
 				mLvPendingPay.onRefreshComplete();//停止刷新动画
 				ToastUtil.showToast(mContext,getResources().getString(R.string.err_server));
+				if(pendingPayIsMore && pendingPayPage > 0){
+					pendingPayPage--;
+				}
 				}
 			}
 			@Override
@@ -453,6 +470,9 @@ public class MarketOrderActivity extends BaseActivity {
 				if(mContext != null && !mContext.isFinishing()){
 				mLvPendingPay.onRefreshComplete();//停止刷新动画
 				ToastUtil.showToast(mContext,getResources().getString(R.string.err_data));
+				if(pendingPayIsMore && pendingPayPage > 0){
+					pendingPayPage--;
+				}
 				}
 			}
 		});
@@ -496,6 +516,9 @@ public class MarketOrderActivity extends BaseActivity {
 				if(mContext != null && !mContext.isFinishing()){
 				mLvPendingReceive.onRefreshComplete();//停止刷新动画
 				ToastUtil.showToast(mContext,getResources().getString(R.string.err_server));
+				if(pendingReceiveIsMore && pendingReceivePage > 0){
+					pendingReceivePage--;
+				}
 				}
 			}
 			@Override
@@ -503,6 +526,9 @@ public class MarketOrderActivity extends BaseActivity {
 				if(mContext != null && !mContext.isFinishing()){
 				mLvPendingReceive.onRefreshComplete();//停止刷新动画
 				ToastUtil.showToast(mContext,getResources().getString(R.string.err_data));
+				if(pendingReceiveIsMore && pendingReceivePage > 0){
+					pendingReceivePage--;
+				}
 				}
 			}
 		});
@@ -546,6 +572,9 @@ public class MarketOrderActivity extends BaseActivity {
 				if(mContext != null && !mContext.isFinishing()){
 				mLvPendingComment.onRefreshComplete();//停止刷新动画
 				ToastUtil.showToast(mContext,getResources().getString(R.string.err_server));
+				if(pendingCommentIsMore && pendingCommentPage > 0){
+					pendingCommentPage--;
+				}
 				}
 			}
 			@Override
@@ -553,6 +582,9 @@ public class MarketOrderActivity extends BaseActivity {
 				if(mContext != null && !mContext.isFinishing()){
 				mLvPendingComment.onRefreshComplete();//停止刷新动画
 				ToastUtil.showToast(mContext,getResources().getString(R.string.err_data));
+				if(pendingCommentIsMore && pendingCommentPage > 0){
+					pendingCommentPage--;
+				}
 				}
 			}
 		});
