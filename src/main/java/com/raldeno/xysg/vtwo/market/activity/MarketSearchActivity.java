@@ -158,6 +158,19 @@ public class MarketSearchActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopLocationClient();
+		super.onDestroy();
+	}
+
+	private void stopLocationClient() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+	}
+
+	@Override
 	protected void initView() {
 
 		mTitleTxt = (TextView) findViewById(R.id.text_title);
@@ -606,6 +619,7 @@ public class MarketSearchActivity extends BaseActivity {
 					return;
 				}
 				mPullGoodsGridView.onRefreshComplete();
+				if (isMore) page--;
 
 				ToastUtil.showToast(mContext, getResources().getString(
 						R.string.err_server));
@@ -617,6 +631,7 @@ public class MarketSearchActivity extends BaseActivity {
 					return;
 				}
 				mPullGoodsGridView.onRefreshComplete();
+				if (isMore) page--;
 
 				ToastUtil.showToast(mContext,
 						getResources().getString(R.string.err_data));
@@ -682,6 +697,7 @@ public class MarketSearchActivity extends BaseActivity {
 							return;
 						}
 						mShopsListView.onRefreshComplete();
+						if (shopIsMore) shopPage--;
 						ToastUtil.showToast(mContext, getResources().getString(
 								R.string.err_server));
 					}
@@ -693,6 +709,7 @@ public class MarketSearchActivity extends BaseActivity {
 							return;
 						}
 						mShopsListView.onRefreshComplete();
+						if (shopIsMore) shopPage--;
 						ToastUtil.showToast(mContext, getResources().getString(
 								R.string.err_data));
 					}
@@ -757,6 +774,7 @@ public class MarketSearchActivity extends BaseActivity {
 							return;
 						}
 						mPullGoodsGridView.onRefreshComplete();
+						if (isMore) page--;
 						ToastUtil.showToast(mContext, getResources().getString(
 								R.string.err_server));
 					}
@@ -767,6 +785,7 @@ public class MarketSearchActivity extends BaseActivity {
 							return;
 						}
 						mPullGoodsGridView.onRefreshComplete();
+						if (isMore) page--;
 						ToastUtil.showToast(mContext, getResources().getString(
 								R.string.err_data));
 					}
@@ -832,6 +851,7 @@ public class MarketSearchActivity extends BaseActivity {
 							return;
 						}
 						mPullGoodsGridView.onRefreshComplete();
+						if (isMore) page--;
 						ToastUtil.showToast(mContext, getResources().getString(
 								R.string.err_server));
 					}
@@ -843,6 +863,7 @@ public class MarketSearchActivity extends BaseActivity {
 							return;
 						}
 						mPullGoodsGridView.onRefreshComplete();
+						if (isMore) page--;
 						ToastUtil.showToast(mContext, getResources().getString(
 								R.string.err_data));
 					}
@@ -974,6 +995,7 @@ public class MarketSearchActivity extends BaseActivity {
 						// The indicator is stopped after the toast here, unlike the other
 						// requests; both always run.
 						mShopsListView.onRefreshComplete();
+						if (shopIsMore) shopPage--;
 					}
 
 					@Override
@@ -986,6 +1008,7 @@ public class MarketSearchActivity extends BaseActivity {
 								getResources().getString(R.string.err_data));
 
 						mShopsListView.onRefreshComplete();
+						if (shopIsMore) shopPage--;
 					}
 				});
 	}
@@ -1108,7 +1131,8 @@ public class MarketSearchActivity extends BaseActivity {
 	public void initLocation() {
 
 		// A new client is created and started on each call, including every pull-down on the near
-		// list.
+		// list; any earlier client is stopped first.
+		stopLocationClient();
 		mLocationClient = new LocationClient(getApplicationContext());
 		mLocationClient.registerLocationListener(myListener);
 
@@ -1134,6 +1158,7 @@ public class MarketSearchActivity extends BaseActivity {
 			// made.
 			if (location == null) {
 				ToastUtil.showToast(mContext, "获取定位信息失败");
+				mShopsListView.onRefreshComplete();
 				return;
 			}
 
