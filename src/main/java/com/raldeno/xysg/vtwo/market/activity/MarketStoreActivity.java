@@ -336,6 +336,9 @@ public class MarketStoreActivity extends BaseActivity {
 						if (mContext == null || mContext.isFinishing()) {
 							return;
 						}
+						if (isMore) {
+							page = page - 1;
+						}
 						mPullScrollView.onRefreshComplete();
 						ToastUtil.showToast(mContext, getResources().getString(R.string.err_server));
 					}
@@ -344,6 +347,9 @@ public class MarketStoreActivity extends BaseActivity {
 					protected void callBackForGetDataFailed(String result) {
 						if (mContext == null || mContext.isFinishing()) {
 							return;
+						}
+						if (isMore) {
+							page = page - 1;
 						}
 						mPullScrollView.onRefreshComplete();
 						ToastUtil.showToast(mContext, getResources().getString(R.string.err_data));
