@@ -41,16 +41,17 @@ public class MarketGridBtnAdapter extends BaseAdapter {
 		this.delebutton = delebutton;
 		visiblecheck = new HashMap<Integer, Integer>();
 		ischeck = new HashMap<Integer, Boolean>();
+		mView = new HashMap<Integer, View>();
 		// With delebutton true the checkboxes start visible and the selected ids are cleared.
 		// Otherwise they start hidden. Every entry starts unchecked.
 		if (delebutton) {
 			selectid.clear();
-			for (int i = 0; i < array.size(); i++) {
+			for (int i = 0; i < getCount(); i++) {
 				ischeck.put(i, false);
 				visiblecheck.put(i, 0);
 			}
 		} else {
-			for (int i = 0; i < array.size(); i++) {
+			for (int i = 0; i < getCount(); i++) {
 				ischeck.put(i, false);
 				visiblecheck.put(i, 4);
 			}
