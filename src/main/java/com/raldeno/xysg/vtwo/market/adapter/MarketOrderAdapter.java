@@ -371,7 +371,8 @@ public class MarketOrderAdapter extends BaseAdapter {
 		params = new HashMap<String, String>();
 		params.put("token", XtomSharedPreferencesUtil.get(context, "mall_token"));
 		params.put("clientId", user.getId());
-		params.put("orderId", logicOrderList.get(pos).getId());
+		final MallOrder order = logicOrderList.get(pos);
+		params.put("orderId", order.getId());
 		raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.ORDER_CANCELORDER
 				.getMethod(), params, new ResultHandler() {
 			@Override
@@ -381,10 +382,10 @@ public class MarketOrderAdapter extends BaseAdapter {
 				// When type is 2 the cancelled row is dropped. Otherwise it stays, switched
 				// locally to status 4, so its next bind offers delete.
 				if (type == 2) {
-					logicOrderList.remove(pos);
+					logicOrderList.remove(order);
 				} else {
-					logicOrderList.get(pos).setOrderStatus(4);
-					logicOrderList.get(pos).setOrderStatusName("已取消");
+					order.setOrderStatus(4);
+					order.setOrderStatusName("已取消");
 				}
 				notifyDataSetChanged();
 			}
@@ -448,23 +449,24 @@ public class MarketOrderAdapter extends BaseAdapter {
 		params = new HashMap<String, String>();
 		params.put("token", XtomSharedPreferencesUtil.get(context, "mall_token"));
 		params.put("clientId", user.getId());
-		params.put("orderId", logicOrderList.get(pos).getId());
+		final MallOrder order = logicOrderList.get(pos);
+		params.put("orderId", order.getId());
 		raldenoAsyncTask.excutePosetRequest(
 				ServerUrlConstant.ORDER_CONFIRMORDER.getMethod(), params,
 				new ResultHandler() {
 					@Override
 					public void callBackForServerSuccess(String result) {
 						JSONObject obj = JSONObject.parseObject(result);
-						// The id is captured before the list changes, because after remove(pos)
-						// that index points at a different order.
-						final String orderId = logicOrderList.get(pos).getId();
+						// The id is taken from the order captured when the request was sent, so
+						// later list changes do not affect it.
+						final String orderId = order.getId();
 						// When type is 3 the row is dropped. Otherwise it becomes status 3, which
 						// on rebind shows the review and delete actions.
 						if (type == 3) {
-							logicOrderList.remove(pos);
+							logicOrderList.remove(order);
 						} else {
-							logicOrderList.get(pos).setOrderStatus(3);
-							logicOrderList.get(pos).setOrderStatusName("已完成");
+							order.setOrderStatus(3);
+							order.setOrderStatusName("已完成");
 						}
 						notifyDataSetChanged();
 
