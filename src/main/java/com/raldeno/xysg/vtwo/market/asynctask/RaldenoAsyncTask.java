@@ -123,7 +123,9 @@ public class RaldenoAsyncTask {
 								XtomSharedPreferencesUtil.save(context, "mall_token", token);
 							}
 							
-							map1.put("token", XtomSharedPreferencesUtil.get(context, "mall_token"));
+							if (map != null) {
+								map.put("token", XtomSharedPreferencesUtil.get(context, "mall_token"));
+							}
 							
 							if (filemap == null) {
 								s = HttpUtil.sendPOSTForString(method, map,
