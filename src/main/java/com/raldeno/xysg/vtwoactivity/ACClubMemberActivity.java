@@ -69,11 +69,8 @@ public class ACClubMemberActivity extends XYGGActivity {
         // throws there.
         user = XYGGApplication.getInstance_2().getUser_2();
         super.onCreate(savedInstanceState);
-        // Only the first instance is kept; a later instance never replaces it while the field is
-        // set.
-        if (instance == null) {
-            instance = this;
-        }
+        // The newest instance is kept; it is cleared again when that instance is destroyed.
+        instance = this;
         width = XtomWindowSize.getWidth(mContext);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView
@@ -193,6 +190,14 @@ public class ACClubMemberActivity extends XYGGActivity {
                     pullToRefreshScrollView);
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private int width;
