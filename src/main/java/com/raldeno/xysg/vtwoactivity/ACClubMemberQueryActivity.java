@@ -118,7 +118,7 @@ public class ACClubMemberQueryActivity extends XYGGActivity{
 	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask.getHttpInformation();
 		switch (information) {
-			case GROUP_LIST:
+			case CLIENT_LIST:
 				ToastUtil.showToast(mContext, "获取数据失败");
 				break;
 			default:
