@@ -254,6 +254,7 @@ public class ACPublishActivity extends XYGGActivity {
             imagePathCamera = imageWay.getCameraImage();
         }
         new CompressPicTask().execute(imagePathCamera);
+        imagePathCamera = null;
     }
 
     /**
@@ -360,9 +361,8 @@ public class ACPublishActivity extends XYGGActivity {
         getNetWorker().fileUpload(token, "2", blog_id, "0", orderby.toString(),
                 imagePath);
         orderby++;
-        // The path is removed so that each FILE_UPLOAD success sends the next image. An empty list
-        // means the post is finished.
-        images.remove(imagePath);
+        // The path stays listed until its FILE_UPLOAD succeeds. The file is then deleted and the
+        // next image is sent. An empty list means the post is finished.
     }
 
     @Override
@@ -374,6 +374,7 @@ public class ACPublishActivity extends XYGGActivity {
             case FILE_UPLOAD:
                 // This chains the uploads one at a time. Every success starts the next image until
                 // none remain, then the screen closes with result 274.
+                new File(images.remove(0)).delete();
                 if (images.size() > 0) {
                     fileUpload();
                 } else {
@@ -570,8 +571,8 @@ public class ACPublishActivity extends XYGGActivity {
     }
 
     /**
-     * Deletes only the files whose paths are still in images. fileUpload removes each path as it
-     * is sent.
+     * Deletes only the files whose paths are still in images. Each path is removed and its file
+     * deleted once its upload succeeds.
      */
     private void deleteCompressPics() {
         for (String imagePath : images) {
@@ -693,6 +694,7 @@ public class ACPublishActivity extends XYGGActivity {
                     // requested here so the sub-group popup has data.
                     strAddBlogkeytype = "7";
                     isSelectedAssociate = "1";
+                    txtSubGroup.setText("全部");
                     txtGroup.setText("社团");
                     rLytSubGroup.setVisibility(View.VISIBLE);
                     getGroupList(currentPage.toString());

@@ -29,12 +29,14 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hemaapp.hm_FrameWork.chat.HemaChat;
+import com.raldeno.xysg.Phone;
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestLogin;
 import com.raldeno.xysg.TestWait;
@@ -234,6 +236,30 @@ public class AlumniCircleFragmentTest {
 		shadowOf(tab).receiveResult(open.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals(3, rows());
 		assertEquals(8, posts.posts.size());
+	}
+
+	@Test
+	public void aSocietyPostAfterAClassPickAsksForItsSocietyAgain() {
+		circle.findViewById(R.id.ac_title_right).performClick();
+		ACPublishActivity editor = Robolectric.buildActivity(ACPublishActivity.class,
+				shadowOf(tab).getNextStartedActivityForResult().intent).setup().get();
+		choose(editor.findViewById(R.id.rLyt_group), 3); // 社团
+		TestWait.until(() -> choose(editor.findViewById(R.id.rLyt_sub_group), 0)); // the society, once listed
+		choose(editor.findViewById(R.id.rLyt_group), 2); // 班级
+		choose(editor.findViewById(R.id.rLyt_group), 3); // 社团 again
+		((EditText) editor.findViewById(R.id.edittext)).setText("社团活动通知");
+		editor.findViewById(R.id.btnUp).performClick();
+		assertEquals("请选择社团\n确定\n", Phone.dialogText());
+	}
+
+	/** Taps the anchor and picks a row of the popup it shows; false when it shows none. */
+	private static boolean choose(View anchor, int position) {
+		anchor.performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup == null || !popup.isShowing())
+			return false;
+		((ListView) popup.getContentView().findViewById(R.id.lvGroup)).performItemClick(null, position, position);
+		return true;
 	}
 
 	private static void clickRight(Dialog d) {
