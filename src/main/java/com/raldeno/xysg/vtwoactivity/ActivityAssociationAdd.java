@@ -98,7 +98,9 @@ public class ActivityAssociationAdd extends XYGGActivity{
 				ToastUtil.showToast(mContext, "已是最后一页");
 			}
 			gAdapter.notifyDataSetChanged();
-			ptfv.setAdapter(gAdapter);
+			if (ptfv.getRefreshableView().getAdapter() == null) {
+				ptfv.setAdapter(gAdapter);
+			}
 			break;
 		default:
 			break;
@@ -111,6 +113,9 @@ public class ActivityAssociationAdd extends XYGGActivity{
 		switch (information) {
 		case GROUP_LIST:
 			ToastUtil.showToast(mContext, "获取数据失败");
+			if (page > 0) {
+				page--;
+			}
 			break;
 		default:
 			break;
@@ -119,6 +124,16 @@ public class ActivityAssociationAdd extends XYGGActivity{
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+		XYGGHttpInformation information = (XYGGHttpInformation) netTask.getHttpInformation();
+		switch (information) {
+		case GROUP_LIST:
+			if (page > 0) {
+				page--;
+			}
+			break;
+		default:
+			break;
+		}
 	}
 
 	@Override
