@@ -161,7 +161,7 @@ public class ActivityAssociationData extends XYGGActivity{
 		XYGGHttpInformation infor = (XYGGHttpInformation) netTask.getHttpInformation();
 		switch (infor) {
 		case CLIENT_LIST:
-			showProgressDialog(baseResult.getMsg());
+			showTextDialog(baseResult.getMsg());
 			break;
 		case ABOUT_GET:
 			showTextDialog("获取信息失败");
@@ -220,6 +220,9 @@ public class ActivityAssociationData extends XYGGActivity{
 				//申请加入 2  删除退出 5
 				// the action follows memflag, as the button's label does (it followed the
 				// "type" extra, so a member opened from the add list sent a join request)
+				if (about == null) {
+					return;
+				}
 				if ("0".equals(about.getMemflag())) {
 					ToastUtil.showToast(mContext, "申请加入");
 					// about is set only by a successful ABOUT_GET, so these requests depend on
@@ -235,6 +238,9 @@ public class ActivityAssociationData extends XYGGActivity{
 		vOr.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (about == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(mContext, PersonalCodeActivity.class);
 				intent.putExtra("type", "group");
@@ -252,6 +258,9 @@ public class ActivityAssociationData extends XYGGActivity{
 	}
 	
 	public void initMember() {
+		if (about == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("about", about);
 		intent.setClass(mContext, ActivityAssocionMember.class);

@@ -108,6 +108,15 @@ public class CircleScreensTest {
 	}
 
 	@Test
+	public void anUnknownSocietysRowsDoNothing() {
+		Activity none = open(ActivityAssociationData.class, "Group", "99");
+		TestWait.until(() -> String.valueOf(Phone.dialogText()).contains("获取信息失败"));
+		none.findViewById(R.id.vOr).performClick();
+		none.findViewById(R.id.linList).performClick();
+		assertEquals(null, shadowOf(none).getNextStartedActivity());
+	}
+
+	@Test
 	public void profileFollowsAndATimeUserGoesToTheAccountPage() {
 		Activity profile = open(ActivityPersonalDetail.class, "id", "2", "keytype", "6");
 		Button focus = (Button) profile.findViewById(R.id.btnFocus);
