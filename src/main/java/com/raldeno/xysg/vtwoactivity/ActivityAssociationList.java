@@ -121,8 +121,10 @@ public class ActivityAssociationList extends XYGGActivity {
                     ToastUtil.showToast(mContext, "已是最后一页");
                 }
                 gAdapter.notifyDataSetChanged();
-                // The adapter is set again after every successful load.
-                ptfv.setAdapter(gAdapter);
+                // The adapter is set once, by the first load that succeeds.
+                if (ptfv.getRefreshableView().getAdapter() == null) {
+                    ptfv.setAdapter(gAdapter);
+                }
                 break;
 
             default:
@@ -142,6 +144,9 @@ public class ActivityAssociationList extends XYGGActivity {
         switch (information) {
             case GROUP_LIST:
                 ToastUtil.showToast(mContext, "获取数据失败");
+                if (page > 0) {
+                    page--;
+                }
                 break;
             default:
                 break;
@@ -156,7 +161,17 @@ public class ActivityAssociationList extends XYGGActivity {
      */
     @Override
     protected void callBackForGetDataFailed(HemaNetTask hemaNetTask, int failedtype) {
-
+        XYGGHttpInformation information = (XYGGHttpInformation) hemaNetTask.getHttpInformation();
+        switch (information) {
+            case GROUP_LIST:
+                ToastUtil.showToast(mContext, "获取数据失败");
+                if (page > 0) {
+                    page--;
+                }
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
