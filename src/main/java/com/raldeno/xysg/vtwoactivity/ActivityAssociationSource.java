@@ -158,7 +158,7 @@ public class ActivityAssociationSource extends XYGGActivity {
 			keytype =  ((String)netTask.getParams().get("keytype"));
 			// signflag becomes 1 after any successful operation here, both enroll and delete.
 			signflag=1;
-			if("11".equals(keytype)){//报名
+			if("11".equals(keytype)||"9".equals(keytype)){//报名、签到
 				page=0;
 				lisReply.clear();
 				getBlogSource();
@@ -472,15 +472,12 @@ public class ActivityAssociationSource extends XYGGActivity {
 					
 				}else{
 					startAnimation((ViewGroup) v);
-					// The count is raised locally before the server call. The getBlogSource that
-					// follows replaces it with server values.
+					// The count is raised locally before the server call. The getBlogSource run
+					// after the save succeeds replaces it with server values.
 					blog.signinPlus();
 					blog.setAllow(false);
 					getNetWorker().blogSaveoperate(user.getToken(), blog.getId(),
 							"9");
-					page=0;
-					lisReply.clear();
-					getBlogSource();
 				}
 			}
 		});
