@@ -106,7 +106,7 @@ public class ActivityAssocionMember extends XYGGActivity {
 				.getHttpInformation();
 		switch (infor) {
 		case CLIENT_LIST:
-			showProgressDialog("获取数据失败");
+			ToastUtil.showToast(mContext, "获取数据失败");
 			break;
 		}
 	}
