@@ -122,6 +122,12 @@ public class ActivityBigPictureList extends XYGGActivity {
 			// The message is shown in a text dialog; the first commit opened a progress dialog
 			// with it, which stayed up.
 			showTextDialog(baseResult.getMsg());
+			if (page == 0) {
+				refLoad.refreshFailed();
+			} else {
+				page--;
+				refLoad.loadmoreFailed();
+			}
 			break;
 		case BLOG_SAVEOPERATE:
 			XtomToastUtil.showLongToast(mContext, baseResult.getMsg());
@@ -134,7 +140,20 @@ public class ActivityBigPictureList extends XYGGActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-
+		XYGGHttpInformation information = (XYGGHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case BLOG_LIST:
+			if (page == 0) {
+				refLoad.refreshFailed();
+			} else {
+				page--;
+				refLoad.loadmoreFailed();
+			}
+			break;
+		default:
+			break;
+		}
 	}
 
 	@Override
