@@ -113,7 +113,12 @@ public class ActivityBlogSource extends XYGGActivity{
 		switch (infor) {
 		case REPLY_LIST:
 			XtomToastUtil.showShortToast(mContext, baseResult.getMsg());
-			ref.refreshFailed();
+			if (page == 0) {
+				ref.refreshFailed();
+			} else {
+				page--;
+				ref.loadmoreFailed();
+			}
 			break;
 		case BLOG_GOOD_COUNT:
 			XtomToastUtil.showShortToast(mContext, baseResult.getMsg());
@@ -130,8 +135,13 @@ public class ActivityBlogSource extends XYGGActivity{
 		XYGGHttpInformation infor = (XYGGHttpInformation) netTask.getHttpInformation();
 		switch (infor) {
 		case REPLY_LIST:
-			// A transport failure shows no toast; it only ends the refresh spinner.
-			ref.refreshFailed();
+			// A transport failure shows no toast; it only ends the refresh or load-more spinner.
+			if (page == 0) {
+				ref.refreshFailed();
+			} else {
+				page--;
+				ref.loadmoreFailed();
+			}
 			break;
 
 		default:
