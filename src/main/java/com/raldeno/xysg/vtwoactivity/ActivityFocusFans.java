@@ -39,6 +39,8 @@ public class ActivityFocusFans extends XYGGActivity {
 	private AdapterFocusFans ffAdapter;
 	private ArrayList<Client> lisBean;
 	private int page;
+	// the keyword of the page-0 load, which a pull-up pages on with
+	private String keyword = "无";
 	private Client client;
 	private String id;
 
@@ -94,8 +96,12 @@ public class ActivityFocusFans extends XYGGActivity {
 			if (lisBean.size() <= 0) {
 				ToastUtil.showToast(mContext, "没有请求到数据");
 			}
-			ffAdapter = new AdapterFocusFans(mContext, lisBean, keytype, ActivityFocusFans.this);
-			ptfv.setAdapter(ffAdapter);
+			if (ffAdapter == null) {
+				ffAdapter = new AdapterFocusFans(mContext, lisBean, keytype, ActivityFocusFans.this);
+				ptfv.setAdapter(ffAdapter);
+			} else {
+				ffAdapter.notifyDataSetChanged();
+			}
 			break;
 		case PUB_FANS_ADD:
 			// This marks the client stored by the most recent setFocusAdd or setCancleFocus call,
@@ -115,6 +121,9 @@ public class ActivityFocusFans extends XYGGActivity {
 		switch (information) {
 		case CLIENT_LIST:
 			ToastUtil.showToast(mContext, baseResult.getMsg());
+			if (page > 0) {
+				page--;
+			}
 			break;
 		case PUB_FANS_ADD:
 			ToastUtil.showToast(mContext, baseResult.getMsg());
@@ -127,6 +136,9 @@ public class ActivityFocusFans extends XYGGActivity {
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		ToastUtil.showToast(mContext, "获取数据失败");
+		if (netTask.getHttpInformation() == XYGGHttpInformation.CLIENT_LIST && page > 0) {
+			page--;
+		}
 	}
 
 	@Override
@@ -177,13 +189,16 @@ public class ActivityFocusFans extends XYGGActivity {
 				// Pages start at 0; a refresh resets to the first page and drops the old rows.
 				page = 0;
 				lisBean.clear();
+				if (ffAdapter != null) {
+					ffAdapter.notifyDataSetChanged();
+				}
 				setClientList("无");
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page += 1;
-				setClientList("无");
+				setClientList(keyword);
 			}
 		});
 		btnSearch.setOnClickListener(new View.OnClickListener() {
@@ -196,6 +211,9 @@ public class ActivityFocusFans extends XYGGActivity {
 					keyword = "无";
 				}
 				lisBean.clear();
+				if (ffAdapter != null) {
+					ffAdapter.notifyDataSetChanged();
+				}
 				// a search starts from page 0 (it asked for the page reached by paging)
 				page = 0;
 				setClientList(keyword);
@@ -204,6 +222,7 @@ public class ActivityFocusFans extends XYGGActivity {
 	}
 
 	private void setClientList(String keyword) {
+		this.keyword = keyword;
 		getNetWorker().clientList(user.getToken(), id, keytype, keyid, keyword, String.valueOf(page));
 	}
 
