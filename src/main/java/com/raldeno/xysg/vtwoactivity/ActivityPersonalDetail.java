@@ -109,7 +109,7 @@ public class ActivityPersonalDetail extends XYGGActivity {
 		switch (information) {
 		case PUB_FANS_ADD:
 			// The follow button stays disabled while the request runs, which blocks duplicate
-			// taps. A successful response enables it again.
+			// taps. Any response enables it again.
 			btnFocus.setEnabled(false);
 			break;
 
@@ -240,9 +240,11 @@ public class ActivityPersonalDetail extends XYGGActivity {
 			ToastUtil.showToast(mContext, baseResult.getMsg());
 			break;
 		case PUB_FANS_ADD:
+			btnFocus.setEnabled(true);
 			ToastUtil.showToast(mContext, "加关注失败");
 			break;
 		case PUB_FANS_REMOVE:
+			btnFocus.setEnabled(true);
 			ToastUtil.showToast(mContext, "取消关注失败");
 			break;
 		default:
@@ -261,9 +263,11 @@ public class ActivityPersonalDetail extends XYGGActivity {
 			ToastUtil.showToast(mContext, "获取信息失败");
 			break;
 		case PUB_FANS_ADD:
+			btnFocus.setEnabled(true);
 			ToastUtil.showToast(mContext, "获取信息失败");
 			break;
 		case PUB_FANS_REMOVE:
+			btnFocus.setEnabled(true);
 			ToastUtil.showToast(mContext, "获取信息失败");
 			break;
 		default:
@@ -425,6 +429,10 @@ public class ActivityPersonalDetail extends XYGGActivity {
 				// response appends to it.
 				page = 0;
 
+				if (client == null) {
+					ptsv.onRefreshComplete();
+					return;
+				}
 				lisBean.clear();
 				setBlogList();
 			}
@@ -432,6 +440,10 @@ public class ActivityPersonalDetail extends XYGGActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Loads the next page. Its results are added after those already shown.
+				if (client == null) {
+					ptsv.onRefreshComplete();
+					return;
+				}
 				page = page + 1;
 				setBlogList();
 			}
@@ -500,6 +512,9 @@ public class ActivityPersonalDetail extends XYGGActivity {
 	protected void onRestart() {
 		// The blog list is reloaded from page 0 whenever the screen comes back into view.
 		super.onRestart();
+		if (client == null) {
+			return;
+		}
 		page = 0;
 		lisBean.clear();
 		setBlogList();

@@ -33,6 +33,7 @@ import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestLogin;
 import com.raldeno.xysg.TestWait;
 import com.raldeno.xysg.activity.AddReplyActivity;
+import com.raldeno.xysg.vtwo.market.activity.MallPhone;
 
 import standin.StandInServer;
 import standin.Store;
@@ -133,6 +134,13 @@ public class CircleScreensTest {
 		TestWait.until(time::isFinishing);
 		Intent next = shadowOf(time).getNextStartedActivity();
 		assertEquals(ActivityTimeNumberPersonal.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void pullingUpAnUnknownProfileIsHarmless() {
+		Activity nobody = open(ActivityPersonalDetail.class, "id", "99", "keytype", "6");
+		TestWait.until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		MallPhone.pull(nobody, R.id.ptsv, false); // threw NullPointerException: no user to list the posts of
 	}
 
 	@Test

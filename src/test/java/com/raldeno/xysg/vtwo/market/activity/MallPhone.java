@@ -37,7 +37,7 @@ import com.raldeno.xysg.XYGGApplication;
 import com.raldeno.xysg.model.User;
 import com.raldeno.xysg.vtwo.market.bean.MallGoods;
 
-final class MallPhone {
+public final class MallPhone {
 	private MallPhone() {
 	}
 
@@ -196,7 +196,7 @@ final class MallPhone {
 
 	/** Pulls the list down (true) or up (false), as the user's finger does. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static void pull(Activity a, int id, boolean down) {
+	public static void pull(Activity a, int id, boolean down) {
 		PullToRefreshBase v = (PullToRefreshBase) a.findViewById(id);
 		try {
 			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
