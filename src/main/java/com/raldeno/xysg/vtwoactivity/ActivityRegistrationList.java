@@ -122,6 +122,9 @@ public class ActivityRegistrationList extends XYGGActivity{
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LIST:
+			if (page > 0) {
+				page--;
+			}
 			 showTextDialog(baseResult.getMsg());
 			break;
 		case APPLY_DETAIL_GET:
@@ -134,7 +137,11 @@ public class ActivityRegistrationList extends XYGGActivity{
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
-
+		XYGGHttpInformation information = (XYGGHttpInformation) netTask
+				.getHttpInformation();
+		if (information == XYGGHttpInformation.CLIENT_LIST && page > 0) {
+			page--;
+		}
 	}
 
 	@Override
