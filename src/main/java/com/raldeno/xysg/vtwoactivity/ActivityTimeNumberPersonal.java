@@ -94,7 +94,7 @@ public class ActivityTimeNumberPersonal extends XYGGFragmentActivity {
 		switch (information) {
 		case PUB_FANS_ADD:
 			// The follow button stays unclickable while an add or remove request is in flight, so
-			// it cannot send a second one. Only the success branches make it clickable again.
+			// it cannot send a second one. The success and failure branches make it clickable again.
 			btnFocus.setClickable(false);
 			break;
 
@@ -210,10 +210,12 @@ public class ActivityTimeNumberPersonal extends XYGGFragmentActivity {
 
 		case PUB_FANS_ADD:
 			ToastUtil.showToast(mContext, "加关注失败");
+			btnFocus.setClickable(true);
 			break;
 
 		case PUB_FANS_REMOVE:
 			ToastUtil.showToast(mContext, "取消关注失败");
+			btnFocus.setClickable(true);
 			break;
 
 		default:
@@ -235,10 +237,12 @@ public class ActivityTimeNumberPersonal extends XYGGFragmentActivity {
 
 		case PUB_FANS_ADD:
 			ToastUtil.showToast(mContext, "获取信息失败");
+			btnFocus.setClickable(true);
 			break;
 
 		case PUB_FANS_REMOVE:
 			ToastUtil.showToast(mContext, "获取信息失败");
+			btnFocus.setClickable(true);
 			break;
 
 		default:
