@@ -285,9 +285,11 @@ public class HomeDetailActivity extends XYGGActivity {
 			showTextDialog(baseResult.getMsg());
 			break;
 		case CLIENT_LIST:
+			layout.refreshFailed();
 			showTextDialog(baseResult.getMsg());
 			break;
 		case REPLY_LIST:
+			replyListFailed(netTask);
 			showTextDialog(baseResult.getMsg());
 			break;
 		case BLOG_GET:
@@ -343,9 +345,11 @@ public class HomeDetailActivity extends XYGGActivity {
 			showTextDialog("图片列表获取失败");
 			break;
 		case CLIENT_LIST:
+			layout.refreshFailed();
 			showTextDialog("用户列表获取失败");
 			break;
 		case REPLY_LIST:
+			replyListFailed(netTask);
 			showTextDialog("回复列表获取失败");
 			break;
 		case BLOG_GET:
@@ -378,6 +382,16 @@ public class HomeDetailActivity extends XYGGActivity {
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void replyListFailed(HemaNetTask netTask) {
+		String page = (String) netTask.getParams().get("page");
+		if ("0".equals(page)) {
+			layout.refreshFailed();
+		} else {
+			layout.loadmoreFailed();
+			currentPage = Integer.valueOf(page) - 1;
 		}
 	}
 
