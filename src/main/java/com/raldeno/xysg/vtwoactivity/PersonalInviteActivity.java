@@ -281,9 +281,18 @@ public class PersonalInviteActivity extends XYGGActivity {
 				Bitmap pic = BitmapFactory.decodeResource(getResources(),
 						R.drawable.ic_launcher);
 				FileOutputStream fos = new FileOutputStream(fileTest);
-				pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				boolean written = false;
+				try {
+					pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+					fos.close();
+					written = true;
+				} finally {
+					if (!written) {
+						fileTest.delete();
+						fos.close();
+					}
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
