@@ -69,6 +69,8 @@ public class PersonalModifyActivity extends XYGGActivity {
 
 	private HemaImageWay imageWay;
 	private String tempPath;
+	// The last crop that came back done; a cancelled crop leaves it as it was.
+	private String avatarPath;
 	private ImageUtility imageUtility;
 	private String nickname, sex;
 	int width ;
@@ -134,6 +136,7 @@ public class PersonalModifyActivity extends XYGGActivity {
 				break;
 			case 3:
 				// 设置图片
+				avatarPath = tempPath;
 				imageWorker.loadImage(new ImageTask(mImg, tempPath, mContext,
 								new XtomImageTask.Size(180, 180)));
 				break;
@@ -186,13 +189,14 @@ public class PersonalModifyActivity extends XYGGActivity {
 		switch (information) {
 		case CLIENT_SAVE:
 			// The avatar is uploaded only after the profile save succeeds, and only when a crop
-			// has set tempPath; otherwise result code 2 is returned at once.
-			if(isNull(tempPath)){
+			// has come back done with an image in avatarPath; otherwise result code 2 is returned
+			// at once.
+			if(isNull(avatarPath) || new File(avatarPath).length() == 0){
 				setResult(2);
 				finish();
 			}else
 			getNetWorker().fileUpload(user.getToken(), "1", "0", "0", "0",
-					tempPath);
+					avatarPath);
 			break;
 		case FILE_UPLOAD:
 			XtomSharedPreferencesUtil.get(mContext, "password");
@@ -331,7 +335,7 @@ public class PersonalModifyActivity extends XYGGActivity {
 	private void showDatePickerDialog() {
 		// 创建 DatePickerDialog 对象
 		DatePickerDialog mDatePicker = new DatePickerDialog(this,
-				new MyDatePickerDialog(), 1990, 1, 1);
+				new MyDatePickerDialog(), 1990, 0, 1);
 		mDatePicker.show();
 	}
 
@@ -413,6 +417,7 @@ public class PersonalModifyActivity extends XYGGActivity {
 			imagePathCamera = imageWay.getCameraImage();
 		}
 		editImage(imagePathCamera, 3);
+		imagePathCamera = null;
 	}
 
 	private class ImageTask extends XtomImageTask {
@@ -592,9 +597,10 @@ public class PersonalModifyActivity extends XYGGActivity {
 				.findViewById(R.id.button_ok);
 		buttonBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Province and city ids change only when the list has loaded; otherwise OK just
-				// closes the popup.
-				if (lisbean.size() > 0) {
+				// Province and city ids change only when the list has loaded and the province has
+				// cities; otherwise OK just closes the popup.
+				if (lisbean.size() > 0
+						&& lisbean.get(country.getCurrentItem()).getCities().size() > 0) {
 					province_id = lisbean.get(country.getCurrentItem()).getId();
 					city_id = lisbean.get(country.getCurrentItem()).getCities()
 							.get(city.getCurrentItem()).getId();

@@ -161,6 +161,18 @@ public class PersonalScreensTest {
 	}
 
 	@Test
+	public void aCancelledAvatarCropSavesTheProfileWithoutAnAvatar() throws Exception {
+		PersonalModifyActivity modify = Robolectric.buildActivity(PersonalModifyActivity.class).setup().get();
+		modify.findViewById(R.id.img).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		Intent pick = shadowOf(modify).getNextStartedActivityForResult().intent;
+		shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("photo", ".png"))));
+		shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		modify.findViewById(R.id.btnFinish).performClick();
+		TestWait.until(modify::isFinishing); // sent the crop's empty file: 请选择要上传的文件, and stayed
+	}
+
+	@Test
 	public void signUpsListMineAndThoseIJoined() {
 		TestLogin.again("student2");
 		PersonalSignUpActivity signUps = Robolectric.buildActivity(PersonalSignUpActivity.class).setup().get();
