@@ -154,7 +154,7 @@ public class PersonalSetEmailActivity extends XYGGActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (mMailboxEdt.getText().toString()
-						.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")
+						.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")
 						&& s.length() > 0) {
 					mSureBtn.setEnabled(true);
 				} else {
