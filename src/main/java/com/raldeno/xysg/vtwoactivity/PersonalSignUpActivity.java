@@ -121,13 +121,19 @@ public class PersonalSignUpActivity extends XYGGActivity {
 		switch (information) {
 		case BLOG_LIST:// 我的
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
-			// Results are appended; a fresh load from page 0 only starts empty because pull-down
-			// clears the list first.
+			// Results are appended; page 0 replaces the list, so a failed reload keeps what is
+			// shown.
+			if ("0".equals(netTask.getParams().get("page"))) {
+				myLis.clear();
+			}
 			myLis.addAll(bResult.getObjects());
-			// A new adapter is built on every successful load, so each page of results rebuilds
-			// the list view over the whole accumulated list.
-			mAdapter = new AdapterPersonSignUp(mContext, myLis, this,1);
-			ptfvMy.setAdapter(mAdapter);
+			// The adapter is built on the first successful load; later pages only notify it.
+			if (mAdapter == null) {
+				mAdapter = new AdapterPersonSignUp(mContext, myLis, this,1);
+				ptfvMy.setAdapter(mAdapter);
+			} else {
+				mAdapter.notifyDataSetChanged();
+			}
 			// The empty notice shows only when nothing has been loaded at all, not when a later
 			// page comes back empty.
 			if (myLis.size() <= 0) {
@@ -136,9 +142,16 @@ public class PersonalSignUpActivity extends XYGGActivity {
 			break;
 		case BLOG_LIST2:// 我参与的
 			HemaPageArrayResult<Blog> jiResult = (HemaPageArrayResult<Blog>) baseResult;
+			if ("0".equals(netTask.getParams().get("page"))) {
+				jiLis.clear();
+			}
 			jiLis.addAll(jiResult.getObjects());
-			jiAdapter = new AdapterPersonSignUp(mContext, jiLis, this,2);
-			ptfvJoin.setAdapter(jiAdapter);
+			if (jiAdapter == null) {
+				jiAdapter = new AdapterPersonSignUp(mContext, jiLis, this,2);
+				ptfvJoin.setAdapter(jiAdapter);
+			} else {
+				jiAdapter.notifyDataSetChanged();
+			}
 			if (jiLis.size() <= 0) {
 				ToastUtil.showToast(mContext, "\u6682\u65e0\u6570\u636e");
 			}
@@ -151,12 +164,32 @@ public class PersonalSignUpActivity extends XYGGActivity {
 	@Override
 	protected void callBackForServerFailed(HemaNetTask netTask,
 			HemaBaseResult baseResult) {
-
+		onPageFailed(netTask, baseResult.getMsg());
 	}
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+		onPageFailed(netTask, "\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+	}
 
+	private void onPageFailed(HemaNetTask netTask, String msg) {
+		XYGGHttpInformation information = (XYGGHttpInformation) netTask
+				.getHttpInformation();
+		switch (information) {
+		case BLOG_LIST:// 我的
+			if (myPage > 0) {
+				myPage--;
+			}
+			break;
+		case BLOG_LIST2:// 我参与的
+			if (jiPage > 0) {
+				jiPage--;
+			}
+			break;
+		default:
+			return;
+		}
+		ToastUtil.showToast(mContext, msg);
 	}
 
 	@Override
@@ -227,10 +260,8 @@ public class PersonalSignUpActivity extends XYGGActivity {
 		ptfvMy.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page and list are reset together so old results are not mixed with the
-				// reload.
+				// Only the page is reset; the list is replaced when page 0 comes back.
 				myPage = 0;
-				myLis.clear();
 				getMyHttpData();
 			}
 
@@ -245,7 +276,6 @@ public class PersonalSignUpActivity extends XYGGActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				jiPage = 0;
-				jiLis.clear();
 				getJoinHttpData();
 			}
 
