@@ -52,12 +52,15 @@ public class PersonalTimeNumActivity extends XYGGActivity{
 	private User user;
 	private boolean isPositive;
 	private String applyId = "";
+	private String imagePathCamera;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_personal_timenum);
 		super.onCreate(savedInstanceState);
 		imageWay = new HemaImageWay(mContext, 1, 2);
+		if(savedInstanceState != null)
+			imagePathCamera = savedInstanceState.getString("imagePathCamera");
 	}
 	
 	@Override
@@ -157,7 +160,10 @@ public class PersonalTimeNumActivity extends XYGGActivity{
 		return file;
 	}
 	private void camera() {
-		editImage(imageWay.getCameraImage(), 3);
+		String path = imageWay.getCameraImage();
+		if(path == null)
+			path = imagePathCamera;
+		editImage(path, 3);
 	}
 	
 	@Override
@@ -216,6 +222,7 @@ public class PersonalTimeNumActivity extends XYGGActivity{
 			// The apply id comes from the first returned object and ties both identity card
 			// uploads to this application.
 			applyId = data.getObjects().get(0).getApply_id() + "";
+			fileUpload = false;
 			getNetWorker().fileUpload(user.getToken(), "16", applyId, "0", "0", positivePath);
 			break;
 		default:
@@ -309,7 +316,7 @@ public class PersonalTimeNumActivity extends XYGGActivity{
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(!mMailEdt.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")||s.length()<=0){
+				if(!mMailEdt.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")||s.length()<=0){
 					mMailEdt.setError("无效的邮箱格式");
 				}
 			}

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -158,6 +159,17 @@ public class PersonalScreensTest {
 		for (Map<String, String> photo : sent) {
 			assertEquals("16 " + store.me.timeApplies.get(0).get("id"), photo.get("keytype") + " " + photo.get("keyid"));
 		}
+	}
+
+	@Test
+	public void aCameraShotIsCroppedAfterTheScreenWasRecreated() {
+		ActivityController<PersonalTimeNumActivity> apply = Robolectric.buildActivity(PersonalTimeNumActivity.class).setup();
+		apply.get().findViewById(R.id.idcard_positive_img).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+		Intent shot = shadowOf(apply.get()).getNextStartedActivityForResult().intent;
+		apply.recreate(); // the system let the screen go while the camera was open
+		shadowOf(apply.get()).receiveResult(shot, Activity.RESULT_OK, null); // threw NullPointerException: no path
+		assertEquals("com.android.camera.action.CROP", shadowOf(apply.get()).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test
