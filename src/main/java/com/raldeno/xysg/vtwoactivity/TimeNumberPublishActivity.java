@@ -47,6 +47,7 @@ public class TimeNumberPublishActivity extends XYGGActivity {
     private GridView gridView;
     private String imagePathCamera;
     private ArrayList<String> images = new ArrayList<String>();
+    private ArrayList<String> uploadedImages = new ArrayList<String>();
     private HemaImageWay imageWay;
     private SendImageAdapter imageAdapter;
     private Integer orderby = 0;
@@ -128,6 +129,7 @@ public class TimeNumberPublishActivity extends XYGGActivity {
             imagePathCamera = imageWay.getCameraImage();
         }
         new CompressPicTask().execute(imagePathCamera);
+        imagePathCamera = null;
     }
 
     private void album(Intent data) {
@@ -178,6 +180,7 @@ public class TimeNumberPublishActivity extends XYGGActivity {
         getNetWorker().fileUpload(token, "2", blog_id, "0", orderby.toString(), imagePath);
         orderby++;
         images.remove(imagePath);
+        uploadedImages.add(imagePath);
     }
 
     @Override
@@ -413,9 +416,13 @@ public class TimeNumberPublishActivity extends XYGGActivity {
      * 删除本地压缩的图片
      */
     private void deleteCompressPics() {
-        // Deletes only the compressed files still listed. Uploaded ones have already been removed
-        // from images.
+        // Deletes the compressed files still listed and the ones already uploaded, which were
+        // removed from images.
         for (String string : images) {
+            File file = new File(string);
+            file.delete();
+        }
+        for (String string : uploadedImages) {
             File file = new File(string);
             file.delete();
         }
