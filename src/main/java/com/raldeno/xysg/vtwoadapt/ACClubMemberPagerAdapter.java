@@ -81,6 +81,11 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// Pages stay in the container so instantiateItem can reuse them by index.
+	}
+
+	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// A child already at this index is reused instead of inflating and adding another.
 		View v = container.getChildAt(position);
@@ -312,6 +317,8 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 					freshMemberData(netWorker);
 				} else {
 					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page = Integer
+							.valueOf(page) - 1;
 				}
 				break;
 			case FANS_ADD:
@@ -327,6 +334,16 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 					.getHttpInformation();
 			// 只实现需要的
 			switch (information) {
+			case CLIENT_LIST:
+				String failedPage = (String) netTask.getParams().get("page");
+				if ("0".equals(failedPage)) {
+					layout.refreshFailed();
+				} else {
+					layout.loadmoreFailed();
+					((OnStartListener) layout.getOnStartListener()).current_page = Integer
+							.valueOf(failedPage) - 1;
+				}
+				break;
 			case FANS_ADD:
 				ToastUtil.showToast(context, "添加失败");
 				break;
