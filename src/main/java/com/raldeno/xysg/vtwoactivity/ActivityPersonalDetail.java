@@ -236,6 +236,11 @@ public class ActivityPersonalDetail extends XYGGActivity {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:
+			if ("9".equals(netTask.getParams().get("keytype"))) {
+				tnAdapter.signFailed(blog);
+			}
+			ToastUtil.showToast(mContext, baseResult.getMsg());
+			break;
 		case CLIENT_GET:
 			ToastUtil.showToast(mContext, baseResult.getMsg());
 			break;
@@ -257,6 +262,9 @@ public class ActivityPersonalDetail extends XYGGActivity {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:
+			if ("9".equals(netTask.getParams().get("keytype"))) {
+				tnAdapter.signFailed(blog);
+			}
 			ToastUtil.showToast(mContext, "操作失败");
 			break;
 		case CLIENT_GET:

@@ -51,6 +51,8 @@ public class AdapterPersonalDetail extends HemaAdapter{
 	private View clickView;
 	private View recodeplay_view;
 	private AlumniCircleFragment mAlumniCircleFragment;
+	// Blogs whose sign-in tap was sent from this list.
+	private ArrayList<Blog> signedBlogs = new ArrayList<Blog>();
 	/**
 	 * The activity must be an ActivityPersonalDetail, or this cast throws ClassCastException. The
 	 * click handlers below also cast mContext to that class, so the context has to be the same
@@ -268,7 +270,7 @@ public class AdapterPersonalDetail extends HemaAdapter{
 				// 判断是否已经签到
 				if("1".equals(lisBean.get(position).getMode())){
 					// signflag is "0" or "1"; only "1" means done (a non-null test took "0" as done)
-					if("1".equals(lisBean.get(position).getSignflag())){
+					if("1".equals(lisBean.get(position).getSignflag()) || signedBlogs.contains(blog)){
 						XtomToastUtil.showShortToast(mContext, "你已签到");
 						return;
 					}
@@ -278,6 +280,7 @@ public class AdapterPersonalDetail extends HemaAdapter{
 				startAnimation((ViewGroup) v);
 				blog.signinPlus();
 				blog.setAllow(false);
+				signedBlogs.add(blog);
 				((ActivityPersonalDetail)mContext).blogSaveoperate(blog.getId(), "9",blog,vSigncount);
 				
 			}
@@ -345,6 +348,7 @@ public class AdapterPersonalDetail extends HemaAdapter{
 		} else {
 			vh.dogood.getChildAt(0).setEnabled(true);
 		}
+		vh.linSign.getChildAt(0).setEnabled(!signedBlogs.contains(blog));
 		
 		
 		return v;
@@ -424,5 +428,13 @@ public class AdapterPersonalDetail extends HemaAdapter{
 		notifyDataSetChanged();
 
 	} 
+
+	/** A failed sign-in request takes back the mark and the count the tap gave. */
+	public void signFailed(Blog blog) {
+		if (signedBlogs.remove(blog)) {
+			blog.signinJJ();
+			notifyDataSetChanged();
+		}
+	}
 
 }

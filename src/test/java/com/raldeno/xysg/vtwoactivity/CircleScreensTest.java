@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -33,6 +34,7 @@ import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestLogin;
 import com.raldeno.xysg.TestWait;
 import com.raldeno.xysg.activity.AddReplyActivity;
+import com.raldeno.xysg.model.Blog;
 import com.raldeno.xysg.vtwo.market.activity.MallPhone;
 
 import standin.StandInServer;
@@ -141,6 +143,18 @@ public class CircleScreensTest {
 		Activity nobody = open(ActivityPersonalDetail.class, "id", "99", "keytype", "6");
 		TestWait.until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 		MallPhone.pull(nobody, R.id.ptsv, false); // threw NullPointerException: no user to list the posts of
+	}
+
+	@Test
+	public void aDoubleTapOnSignInSignsInOnce() {
+		Activity mine = open(ActivityPersonalDetail.class, "id", "1", "keytype", "6");
+		ListView list = (ListView) mine.findViewById(R.id.oplv);
+		TestWait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list); // the sign-in post, signed by student2 alone
+		row.findViewById(R.id.linSign).performClick();
+		row.findViewById(R.id.linSign).performClick(); // before the reply
+		assertEquals("2", ((Blog) list.getAdapter().getItem(0)).getSigncount());
+		TestWait.until(() -> store.blog.mark("sign", "7").contains("1"));
 	}
 
 	@Test
