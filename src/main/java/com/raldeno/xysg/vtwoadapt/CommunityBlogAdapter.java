@@ -609,6 +609,7 @@ public class CommunityBlogAdapter extends HemaAdapter implements
 			}
 			BlogHolder holder = (BlogHolder) v.getTag();
 			recodeplay_view =(View)v.getTag(R.id.TAG);
+			recodeplay_blog = holder.mBlog;
 			holder.mrecodeplayview.setstate(RecodePlayView2.STATE_WAIT);
 			// The host for this keytype fetches the audio and then calls recode_play. Keytype "0"
 			// needs a FragmentBlogListPicture, "1" a MineBlogActivity and "2" a CollectedActivity.
@@ -632,10 +633,14 @@ public class CommunityBlogAdapter extends HemaAdapter implements
 		}
 	};
 	public void recode_play(String blog_id,String path){
-		// Playback always starts on the row recorded by the last tap. If that row was cleared,
-		// nothing happens.
+		// Playback starts on the row recorded by the last tap, provided it still shows the blog
+		// that was tapped. If that row was cleared or now shows another blog, nothing plays.
 		if(recodeplay_view!=null){
 			BlogHolder rHolder = (BlogHolder) recodeplay_view.getTag(R.id.TAG);
+			if(rHolder.mBlog!=recodeplay_blog){
+				recodeplay_view = null;
+				return;
+			}
 			rHolder.mrecodeplayrel.setVisibility(View.VISIBLE);
 			rHolder.mrecodeplayview.setpath(path);
 			rHolder.mrecodeplayview.startplay();
@@ -643,6 +648,7 @@ public class CommunityBlogAdapter extends HemaAdapter implements
 		}
 	}
 	private View recodeplay_view;
+	private Blog recodeplay_blog;
 	private View clickView;
 
 	/**

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +24,12 @@ import android.widget.TextView;
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestLogin;
 import com.raldeno.xysg.TestWait;
+import com.raldeno.xysg.view.RecodePlayView2;
 import com.raldeno.xysg.vtwoadapt.CommunityBlogAdapter;
 
 import standin.BlogStore;
 import standin.StandInServer;
+import xtom.frame.util.XtomFileUtil;
 
 /** One's own posts and one's favourites: CommunityBlogAdapter hosted with keytype "1" / "2". */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +91,17 @@ public class MineBlogActivityTest {
 		TestWait.until(() -> rows() == 1);
 		assertFalse(posts.mark("love", "2").contains("2"));
 		assertEquals("周末一起去湖边看樱花吗？", text(0, R.id.content));
+	}
+
+	@Test
+	public void ownVoicePostPlaysOnceFetched() {
+		TestLogin.as("timeuser"); // owner of the seeded radio post
+		screen = Robolectric.buildActivity(MineBlogActivity.class).setup().get();
+		TestWait.until(() -> rows() == 1);
+		File saved = new File(XtomFileUtil.getCacheDir(screen), "files/radio1.amr");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
+		RecodePlayView2 voice = (RecodePlayView2) row(0).findViewById(R.id.recodeplayview);
+		voice.performClick();
+		TestWait.until(() -> voice.getstate() == RecodePlayView2.STATE_PLAY);
 	}
 }
