@@ -3,6 +3,7 @@ package com.raldeno.xysg.vtwoadapt;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ public class CommunityCategoryAdapter extends PagerAdapter {
     private HomeBigPictureListActivity hbpla;
     private String keytype;
     private CommunityBlogAdapter adapter;
+    private SparseArray<View> views = new SparseArray<View>();
 
     public CommunityCategoryAdapter(Fragment fragment, ArrayList<Params> paramsList, HomeBigPictureListActivity hbpla,
         String keytype) {
@@ -85,10 +87,10 @@ public class CommunityCategoryAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // A view already at this child index is returned as it is, keeping its listeners and
+        // A view already built for this position is returned as it is, keeping its listeners and
         // loaded list; only a missing one is inflated, wired to its own net worker and listener,
-        // and added.
-        View view = container.getChildAt(position);
+        // and kept. Either way it is added to the container.
+        View view = views.get(position);
         if (view == null) {
             // 网络请求-初始化列表
             view = LayoutInflater.from(context).inflate(R.layout.pageritem_rllistview_progress, null);
@@ -98,14 +100,15 @@ public class CommunityCategoryAdapter extends PagerAdapter {
             OnTaskExecuteListener listener = new OnTaskExecuteListener(context, view, params);
             netWorker.setOnTaskExecuteListener(listener);
             layout.setOnStartListener(new OnStartListener(params, netWorker, view));
-            container.addView(view);
+            views.put(position, view);
         }
+        container.addView(view);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
+        container.removeView((View) object);
     }
 
     /**
@@ -319,6 +322,7 @@ public class CommunityCategoryAdapter extends PagerAdapter {
                     } else {
                         // loadmore
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
                 case BLOG_SAVEOPERATE:
@@ -359,6 +363,7 @@ public class CommunityCategoryAdapter extends PagerAdapter {
                     } else {
                         // loadmore
                         layout.loadmoreFailed();
+                        ((OnStartListener) layout.getOnStartListener()).current_page--;
                     }
                     break;
                 case BLOG_SAVEOPERATE:
