@@ -230,7 +230,7 @@ public class PersonalInviteFriendAdapter extends HemaAdapter implements View.OnC
 			// once.
 			listView.addTask(position, 0, task);
 		} catch (MalformedURLException e) {
-			
+			viewHolder.avatar.setImageResource(R.drawable.default_avatar);
 		}
 		viewHolder.nickname.setText(client.getNickname());
 		viewHolder.operate.setOnClickListener(this);
