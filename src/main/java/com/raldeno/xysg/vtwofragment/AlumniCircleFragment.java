@@ -281,6 +281,8 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 			// its empty text. A failed later page leaves the list as it was.
 			if ("0".equals(page)) {
 				freshData();
+			} else if (currentPage == Integer.parseInt(page)) {
+				currentPage = currentPage - 1;
 			}
 			showTextDialog(baseResult.getMsg());
 			break;
@@ -328,6 +330,8 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 			String page = (String) netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				freshData();
+			} else if (currentPage == Integer.parseInt(page)) {
+				currentPage = currentPage - 1;
 			}
 			ToastUtil.showToast(getActivity(), "获取信息失败");
 			break;
