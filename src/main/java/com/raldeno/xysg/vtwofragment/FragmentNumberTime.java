@@ -62,11 +62,13 @@ public class FragmentNumberTime extends XYGGFragment {
 	 * Page counters are zero-based and are sent to the server as strings.
 	 */
 	private int minePage = 0;
+	private String mineKeyword = "无";
 	private ArrayList<TimeNumber> lisMine = new ArrayList<>();
 	private ArrayList<TimeNumber> lisAll = new ArrayList<>();
 	private Context context;
 	
 	private int allPage = 0;
+	private String allKeyword = "无";
 	private User user;
 	private int adPosition;
 	@Override
@@ -167,9 +169,11 @@ public class FragmentNumberTime extends XYGGFragment {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case PUB_MINE_ACCOUNT_LIST:
+			if(minePage > 0) minePage--;
 			showTextDialog(baseResult.getMsg());
 			break;
 		case PUB_ALL_ACCOUNT_LIST:
+			if(allPage > 0) allPage--;
 			showTextDialog(baseResult.getMsg());
 			break;
 		case PUB_FANS_ADD:
@@ -186,9 +190,11 @@ public class FragmentNumberTime extends XYGGFragment {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask.getHttpInformation();
 		switch (information) {
 		case PUB_MINE_ACCOUNT_LIST:
+			if(minePage > 0) minePage--;
 			ToastUtil.showToast(getActivity(), "获取信息失败");
 			break;
 		case PUB_ALL_ACCOUNT_LIST:
+			if(allPage > 0) allPage--;
 			ToastUtil.showToast(getActivity(), "获取信息失败");
 			break;
 		case PUB_FANS_ADD:
@@ -299,7 +305,7 @@ public class FragmentNumberTime extends XYGGFragment {
 				// Pull-up asks for the next page, which the success callback appends; pull-down
 				// clears the list and starts again at page 0.
 				allPage++;
-				getAllHttpData("无");
+				getAllHttpData(allKeyword);
 			}
 		});
 		
@@ -315,7 +321,7 @@ public class FragmentNumberTime extends XYGGFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				minePage++;
-				getMineHttpData("无");
+				getMineHttpData(mineKeyword);
 			}
 		});
 		
@@ -374,10 +380,12 @@ public class FragmentNumberTime extends XYGGFragment {
 	 * Needs user from onCreate to be non-null, since its token goes with every request.
 	 */
 	private void getMineHttpData(String keyword){
+		mineKeyword = keyword;
 		getNetWorker().pubMineAccountList(user.getToken(), "0", keyword, String.valueOf(minePage));
 	}
 	
 	private void getAllHttpData(String keyword){
+		allKeyword = keyword;
 		getNetWorker().pubAllAccountList(user.getToken(), "0", keyword, String.valueOf(allPage));
 	}
 	
