@@ -393,6 +393,7 @@ public class HomepageFragment extends XYGGFragment {
 				headLayout.refreshFailed();
 				freshData();
 			} else {
+				currentPage--;
 				headLayout.loadmoreFailed();
 			}
 			break;
@@ -438,6 +439,7 @@ public class HomepageFragment extends XYGGFragment {
 				headLayout.refreshFailed();
 				freshData();
 			} else {
+				currentPage--;
 				headLayout.loadmoreFailed();
 			}
 			break;
@@ -650,6 +652,7 @@ public class HomepageFragment extends XYGGFragment {
 	 */
 	private String initImagePath() {
 		String imagePath = null;
+		File file = null;
 		try {
 			String cachePath_internal = XtomFileUtil.getCacheDir(getActivity())
 					+ "/images/";
@@ -658,7 +661,7 @@ public class HomepageFragment extends XYGGFragment {
 				dirFile.mkdirs();
 			}
 			imagePath = cachePath_internal + "icon.png";
-			File file = new File(imagePath);
+			file = new File(imagePath);
 			// The bitmap is written only when the file does not exist yet, so an existing file is
 			// never rewritten.
 			if (!file.exists()) {
@@ -666,13 +669,19 @@ public class HomepageFragment extends XYGGFragment {
 				Bitmap pic = BitmapFactory.decodeResource(getResources(),
 						R.drawable.ic_launcher);
 				FileOutputStream fos = new FileOutputStream(file);
-				// PNG is lossless, so the quality value of 100 has no effect.
-				pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					// PNG is lossless, so the quality value of 100 has no effect.
+					pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
 			imagePath = null;
 		}
 		log_i("imagePath=" + imagePath);
