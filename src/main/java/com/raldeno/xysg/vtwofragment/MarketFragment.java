@@ -78,7 +78,8 @@ public class MarketFragment extends XYGGFragment {
 			// Only the first returned entry is read. A null or empty URL opens nothing and gives
 			// the user no message.
 			HemaArrayResult<EducationUrl> data = (HemaArrayResult<EducationUrl>) baseResult;
-			if (data.getObjects().get(0).getUrl() != null
+			if (data.getObjects().size() > 0
+					&& data.getObjects().get(0).getUrl() != null
 					&& data.getObjects().get(0).getUrl().length() > 0) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), StudyHelperActivity.class);
