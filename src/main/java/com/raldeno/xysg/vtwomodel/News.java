@@ -24,11 +24,12 @@ public class News extends XtomObject implements Serializable {
 				setImgurl(get(json, "imgurl"));
 				setBlog_id(get(json, "blog_id"));
 			
-			// Reached only when both reads succeed. A JSONException skips this log and does not
-			// stop construction.
+			// Reached only when both reads succeed. A JSONException skips this log and
+			// stops construction.
 			log_d(toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				throw new DataParseException(e);
 			}
 		}
 	}
