@@ -23,9 +23,10 @@ public class TimeApplyData extends XtomObject implements Serializable{
 		super();
 		if (null != json) {
 			try {
-				// apply_id stays 0 when json is null or the read fails.
+				// apply_id stays 0 when json is null.
 				setApply_id(getInt(json, "apply_id"));
 			} catch (JSONException e) {
+				throw new DataParseException(e);
 			}
 		}
 	}
