@@ -649,12 +649,18 @@ public class GoodsInforActivity extends XYGGActivity {
                 Bitmap pic =BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
                 FileOutputStream fos = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 100 has no effect on the output.
-                pic.compress(Bitmap.CompressFormat.PNG,100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    pic.compress(Bitmap.CompressFormat.PNG,100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            if (path != null) {
+                new File(path).delete();
+            }
             path = null;
         }
         log_i("imagePath="+path);

@@ -707,12 +707,18 @@ public class HomeDetailActivity extends XYGGActivity {
 				Bitmap pic = BitmapFactory.decodeResource(getResources(),
 						R.drawable.ic_launcher);
 				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					pic.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+			if (imgPath != null) {
+				new File(imgPath).delete();
+			}
 			imgPath = null;
 		}
 		log_i("imagePath=" + imgPath);
