@@ -88,8 +88,8 @@ public class ACClubMemberQueryActivity extends XYGGActivity{
 				HemaPageArrayResult<Client> cResult = (HemaPageArrayResult<Client>) baseResult;
 				listbean.addAll(cResult.getObjects());
 				// An empty list overall means nothing matched. A non-empty list with an empty page
-				// means pull-up went past the last page. Only a page that brought rows rebuilds
-				// the adapter.
+				// means pull-up went past the last page. The adapter is built by the first page
+				// that brings rows, and told of the later ones.
 				if(listbean.size()<=0){
 					ToastUtil.showToast(mContext, "暂无数据");
 					if (gAdapter != null) {
@@ -97,10 +97,12 @@ public class ACClubMemberQueryActivity extends XYGGActivity{
 					}
 				}else if(cResult.getObjects().size()<=0){
 					ToastUtil.showToast(mContext, "已是最后一页");
-				}else {
+				}else if (gAdapter == null) {
 					gAdapter = new ACClubMemberQueryAdapter(mContext,
 							listbean,ptfv,mKeytype, aCClubMemberQueryActivity);
 					ptfv.setAdapter(gAdapter);
+				}else {
+					gAdapter.notifyDataSetChanged();
 				}
 				break;
 			// The row index was saved by getNumberFocus before the request, so the adapter can
@@ -120,6 +122,9 @@ public class ACClubMemberQueryActivity extends XYGGActivity{
 		switch (information) {
 			case CLIENT_LIST:
 				ToastUtil.showToast(mContext, "获取数据失败");
+				if (page > 0) {
+					page--;
+				}
 				break;
 			default:
 				break;
@@ -128,6 +133,9 @@ public class ACClubMemberQueryActivity extends XYGGActivity{
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+		if (netTask.getHttpInformation() == XYGGHttpInformation.CLIENT_LIST && page > 0) {
+			page--;
+		}
 	}
 
 	@Override
