@@ -134,6 +134,9 @@ public class HomeBlogGoodActivity extends XYGGActivity {
 		switch (information) {
 			case CLIENT_LIST:
 				showTextDialog(baseResult.getMsg());
+				if (page > 0) {
+					page--;
+				}
 				break;
 			default:
 				break;
@@ -142,7 +145,9 @@ public class HomeBlogGoodActivity extends XYGGActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask mNetTask, int failedType) {
-
+		if (mNetTask.getHttpInformation() == XYGGHttpInformation.CLIENT_LIST && page > 0) {
+			page--;
+		}
 	}
 
 	@Override
