@@ -107,12 +107,18 @@ public class ActivityAssocionMember extends XYGGActivity {
 		switch (infor) {
 		case CLIENT_LIST:
 			ToastUtil.showToast(mContext, "获取数据失败");
+			if (page > 0) {
+				page--;
+			}
 			break;
 		}
 	}
 
 	@Override
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
+		if (netTask.getHttpInformation() == XYGGHttpInformation.CLIENT_LIST && page > 0) {
+			page--;
+		}
 	}
 
 	@Override
