@@ -303,6 +303,9 @@ public class ActivityAssociationSource extends XYGGActivity {
 			break;
 		case REPLY_LIST:
 			ToastUtil.showToast(mContext, "获取回复失败");
+			if (page > 0) {
+				page--;
+			}
 			break;
 		case CLIENT_LIST:
 			ToastUtil.showToast(mContext, "获取成员失败");
@@ -326,6 +329,9 @@ public class ActivityAssociationSource extends XYGGActivity {
 			break;
 		case REPLY_LIST:
 			ToastUtil.showToast(mContext, "获取数据失败");
+			if (page > 0) {
+				page--;
+			}
 			break;
 		case CLIENT_LIST:
 			ToastUtil.showToast(mContext, "获取数据失败");
