@@ -161,6 +161,9 @@ public class ActivityAssociationSource extends XYGGActivity {
 			if("11".equals(keytype)||"9".equals(keytype)){//报名、签到
 				page=0;
 				lisReply.clear();
+				if (aReply != null) {
+					aReply.notifyDataSetChanged();
+				}
 				getBlogSource();
 			}else if("1".equals(keytype)){//删除
 				XtomToastUtil.showShortToast(mContext, "删除成功");
@@ -252,8 +255,12 @@ public class ActivityAssociationSource extends XYGGActivity {
 			// Replies are appended, not replaced. A refresh must clear lisReply and reset page
 			// first, as pull-down and onRestart do.
 			lisReply.addAll(rResult.getObjects());
-			AdapterReplay aReply = new AdapterReplay(mContext, lisReply, blog);
-			oplv.setAdapter(aReply);
+			if (aReply == null) {
+				aReply = new AdapterReplay(mContext, lisReply, blog);
+				oplv.setAdapter(aReply);
+			} else {
+				aReply.notifyDataSetChanged();
+			}
 
 
 			break;
@@ -458,6 +465,9 @@ public class ActivityAssociationSource extends XYGGActivity {
 				// page and appends it.
 				page=0;
 				lisReply.clear();
+				if (aReply != null) {
+					aReply.notifyDataSetChanged();
+				}
 				getReplyList();
 			}
 
@@ -607,6 +617,9 @@ public class ActivityAssociationSource extends XYGGActivity {
 		// replies.
 		page=0;
 		lisReply.clear();
+		if (aReply != null) {
+			aReply.notifyDataSetChanged();
+		}
 		getBlogSource();
 	}
 	/**

@@ -211,13 +211,13 @@ public class AlumniCircleFragmentTest {
 		ListView replies = (ListView) source.findViewById(R.id.oplv);
 		TestWait.until(() -> "2".equals(((TextView) source.findViewById(R.id.vEnroll)).getText().toString())
 				&& replies.getAdapter() != null);
-		ListAdapter loaded = replies.getAdapter();
 		source.findViewById(R.id.linEnroll).performClick();
 		Dialog form = ShadowDialog.getLatestDialog();
 		((EditText) form.findViewById(R.id.edtTxt_name)).setText("林晓");
 		((EditText) form.findViewById(R.id.edtTxt_telephone_number)).setText("13912345678");
 		form.findViewById(R.id.btnSave).performClick();
-		TestWait.until(() -> replies.getAdapter() != loaded); // the page reloads after the sign-up
+		TestWait.until(() -> "3".equals(((TextView) source.findViewById(R.id.vEnroll)).getText().toString())
+				&& replies.getAdapter().getCount() > 0); // the page reloads after the sign-up
 		assertEquals(1, replies.getAdapter().getCount()); // its reply once
 		source.findViewById(R.id.button_title_left).performClick();
 		shadowOf(tab).receiveResult(open.intent, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
