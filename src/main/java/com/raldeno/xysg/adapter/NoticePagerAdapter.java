@@ -366,12 +366,13 @@ public class NoticePagerAdapter extends PagerAdapter {
 				case NOTICE_LIST:
 					String page = (String) netTask.getParams().get("page");
 					// A failed first page still builds or refreshes the adapter so the empty text
-					// shows. A failed later page only ends the load-more state.
+					// shows. A failed later page ends the load-more state and gives its page back.
 					if ("0".equals(page)) {
 						layout.refreshFailed();
 						freshNoticeData(netWorker);
 					} else {
 						layout.loadmoreFailed();
+						((OnStartListener) layout.getOnStartListener()).current_page--;
 					}
 					break;
 				case NOTICE_SAVEOPERATE:
@@ -411,6 +412,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 						freshNoticeData(netWorker);
 					} else {
 						layout.loadmoreFailed();
+						((OnStartListener) layout.getOnStartListener()).current_page--;
 					}
 					break;
 				case NOTICE_SAVEOPERATE:
