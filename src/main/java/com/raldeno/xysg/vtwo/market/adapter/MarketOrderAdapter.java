@@ -412,7 +412,8 @@ public class MarketOrderAdapter extends BaseAdapter {
 		params = new HashMap<String, String>();
 		params.put("token", XtomSharedPreferencesUtil.get(context, "mall_token"));
 		params.put("clientId", user.getId());
-		params.put("orderId", logicOrderList.get(pos).getId());
+		final int delPos = pos;
+		params.put("orderId", logicOrderList.get(delPos).getId());
 		raldenoAsyncTask.excutePosetRequest(ServerUrlConstant.ORDER_DELETEORDER
 				.getMethod(), params, new ResultHandler() {
 			@Override
@@ -422,7 +423,7 @@ public class MarketOrderAdapter extends BaseAdapter {
 				if (handler != null) {
 					Message msg = handler.obtainMessage();
 					msg.what = 262;
-					msg.obj = pos;
+					msg.obj = delPos;
 					handler.sendMessage(msg);
 				}
 
