@@ -471,6 +471,9 @@ public class MarketOrderAdapter extends BaseAdapter {
 						}
 						notifyDataSetChanged();
 
+						if (((Activity) context).isFinishing()) {
+							return;
+						}
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								context);
 						builder.setMessage("您已确认收货成功");
