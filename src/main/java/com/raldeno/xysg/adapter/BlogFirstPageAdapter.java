@@ -167,6 +167,7 @@ public class BlogFirstPageAdapter extends HemaAdapter implements View.OnClickLis
 			if (!"1".equals(b.getSignflag())) {
 				blog = b;
 				b.signinPlus();
+				b.setSignflag("1");
 				fragment.blogSaveoperate(b.getId(), "9");
 				notifyDataSetChanged();
 			}

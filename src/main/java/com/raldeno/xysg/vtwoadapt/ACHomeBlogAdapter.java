@@ -487,6 +487,7 @@ public class ACHomeBlogAdapter extends HemaAdapter implements View.OnClickListen
 			} else {
 				startAnimation((ViewGroup) v);
 				blog.signinPlus();
+				blog.setSignflag("1");
 				blog.setAllow(false);
 				networker.blogSaveoperate(user.getToken(), blog.getId(), "9");
 			}

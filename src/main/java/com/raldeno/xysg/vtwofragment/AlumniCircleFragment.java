@@ -307,6 +307,7 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 			}else if("9".equals(keytype)) {//签到
 				// the adapter raised the count before sending (it was left raised)
 				blogAdapter.blog.signinJJ();
+				blogAdapter.blog.setSignflag("0");
 			}else if("11".equals(keytype)) {//活动报名
 			}
 			blogAdapter.notifyDataSetChanged();
@@ -354,6 +355,7 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 			}else if("9".equals(keytype)) {//签到
 				// the adapter raised the count before sending (it was left raised)
 				blogAdapter.blog.signinJJ();
+				blogAdapter.blog.setSignflag("0");
 			}else if("11".equals(keytype)) {//活动报名
 			}
 			blogAdapter.notifyDataSetChanged();

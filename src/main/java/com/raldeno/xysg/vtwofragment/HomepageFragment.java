@@ -417,6 +417,7 @@ public class HomepageFragment extends XYGGFragment {
 				showTextDialog(baseResult.getMsg());
 			} else if ("9".equals(keytype)) {// 签到失败
 				blogAdapter.blog.signinJJ();
+				blogAdapter.blog.setSignflag("0");
 			}
 			blogAdapter.notifyDataSetChanged();
 			break;
@@ -461,6 +462,7 @@ public class HomepageFragment extends XYGGFragment {
 				showTextDialog("取消收藏失败");
 			} else if ("9".equals(keytype)) {// 签到失败
 				blogAdapter.blog.signinJJ();
+				blogAdapter.blog.setSignflag("0");
 			}
 			blogAdapter.notifyDataSetChanged();
 			break;
