@@ -235,6 +235,11 @@ public class ActivityPersonalDetail extends XYGGActivity {
 	protected void callBackForServerFailed(HemaNetTask netTask, HemaBaseResult baseResult) {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask.getHttpInformation();
 		switch (information) {
+		case BLOG_LIST:
+			if (page > 0) {
+				page--;
+			}
+			break;
 		case BLOG_SAVEOPERATE:
 			if ("9".equals(netTask.getParams().get("keytype"))) {
 				tnAdapter.signFailed(blog);
@@ -261,6 +266,11 @@ public class ActivityPersonalDetail extends XYGGActivity {
 	protected void callBackForGetDataFailed(HemaNetTask netTask, int failedType) {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask.getHttpInformation();
 		switch (information) {
+		case BLOG_LIST:
+			if (page > 0) {
+				page--;
+			}
+			break;
 		case BLOG_SAVEOPERATE:
 			if ("9".equals(netTask.getParams().get("keytype"))) {
 				tnAdapter.signFailed(blog);
