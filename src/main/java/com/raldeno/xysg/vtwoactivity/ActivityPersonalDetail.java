@@ -144,8 +144,7 @@ public class ActivityPersonalDetail extends XYGGActivity {
 			// Results are appended, so every reload from page 0 must clear lisBean before
 			// requesting, as the pull-down and onRestart paths do.
 			lisBean.addAll(bResult.getObjects());
-			tnAdapter = new AdapterPersonalDetail(mContext, lisBean, this);
-			oplv.setAdapter(tnAdapter);
+			tnAdapter.notifyDataSetChanged();
 			break;
 		case BLOG_SAVEOPERATE:
 			// The keytype is read back from the request params, because blog and the TextView
@@ -330,6 +329,7 @@ public class ActivityPersonalDetail extends XYGGActivity {
 		vFans = (TextView) lisView.get(0).findViewById(R.id.vFans);
 
 		oplv = (OpenListView) findViewById(R.id.oplv);
+		oplv.setAdapter(tnAdapter);
 
 		vTitle.setText("个人资料");
 		// 个人资料
@@ -452,6 +452,7 @@ public class ActivityPersonalDetail extends XYGGActivity {
 					return;
 				}
 				lisBean.clear();
+				tnAdapter.notifyDataSetChanged();
 				setBlogList();
 			}
 
@@ -535,6 +536,7 @@ public class ActivityPersonalDetail extends XYGGActivity {
 		}
 		page = 0;
 		lisBean.clear();
+		tnAdapter.notifyDataSetChanged();
 		setBlogList();
 	}
 
