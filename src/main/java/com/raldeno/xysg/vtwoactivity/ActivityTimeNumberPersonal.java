@@ -201,6 +201,11 @@ public class ActivityTimeNumberPersonal extends XYGGFragmentActivity {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
+		case BLOG_LIST:
+			if (page > 0) {
+				page--;
+			}
+			break;
 		case BLOG_SAVEOPERATE:
 			ToastUtil.showToast(mContext, baseResult.getMsg());
 			break;
@@ -228,6 +233,11 @@ public class ActivityTimeNumberPersonal extends XYGGFragmentActivity {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
+		case BLOG_LIST:
+			if (page > 0) {
+				page--;
+			}
+			break;
 		case BLOG_SAVEOPERATE:
 			ToastUtil.showToast(mContext, "操作失败");
 			break;
