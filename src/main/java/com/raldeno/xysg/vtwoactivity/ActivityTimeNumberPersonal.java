@@ -131,14 +131,18 @@ public class ActivityTimeNumberPersonal extends XYGGFragmentActivity {
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			// Each page is appended to the whole list and the adapter is rebuilt over it.
+			// Each page is appended to the whole list, which one adapter shows from the first page on.
 			// Pull-down and onRestart clear the list and reset page to 0 before asking again, so a
 			// fresh load does not double entries.
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
 			lisBean.addAll(bResult.getObjects());
-			tnpAdapter = new AdapterTimeNumberPerson(mContext, lisBean, this,
-					tn);
-			oplv.setAdapter(tnpAdapter);
+			if (tnpAdapter == null) {
+				tnpAdapter = new AdapterTimeNumberPerson(mContext, lisBean, this,
+						tn);
+				oplv.setAdapter(tnpAdapter);
+			} else {
+				tnpAdapter.notifyDataSetChanged();
+			}
 			break;
 
 		case BLOG_SAVEOPERATE:
@@ -436,6 +440,9 @@ public class ActivityTimeNumberPersonal extends XYGGFragmentActivity {
 					PullToRefreshBase<ScrollView> refreshView) {
 				page = 0;
 				lisBean.clear();
+				if (tnpAdapter != null) {
+					tnpAdapter.notifyDataSetChanged();
+				}
 				setBlogList();
 			}
 
@@ -496,6 +503,9 @@ public class ActivityTimeNumberPersonal extends XYGGFragmentActivity {
 		// first page.
 		page = 0;
 		lisBean.clear();
+		if (tnpAdapter != null) {
+			tnpAdapter.notifyDataSetChanged();
+		}
 		setClientGet();
 		setBlogList();
 	}
