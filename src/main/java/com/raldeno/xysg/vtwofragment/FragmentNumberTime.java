@@ -87,7 +87,9 @@ public class FragmentNumberTime extends XYGGFragment {
 		minePage = 0;
 		allPage = 0;
 		lisAll.clear();
+		if(allAdapter != null) allAdapter.notifyDataSetChanged();
 		lisMine.clear();
+		if(mineAdapter != null) mineAdapter.notifyDataSetChanged();
 		getMineHttpData("无");
 		getAllHttpData("无");
 	}
@@ -142,8 +144,12 @@ public class FragmentNumberTime extends XYGGFragment {
 			lisMine.addAll(tResult.getObjects());
 			if(lisMine.size()>0){
 			}
-			mineAdapter = new TimeMemberAdapter(context, lisMine, 1,this);
-			ptfvMine.setAdapter(mineAdapter);
+			if(mineAdapter == null){
+				mineAdapter = new TimeMemberAdapter(context, lisMine, 1,this);
+				ptfvMine.setAdapter(mineAdapter);
+			}else{
+				mineAdapter.notifyDataSetChanged();
+			}
 			cancelProgressDialog();
 			break;
 		case PUB_ALL_ACCOUNT_LIST:
@@ -151,8 +157,12 @@ public class FragmentNumberTime extends XYGGFragment {
 			lisAll.addAll(tResult2.getObjects());
 			if(lisAll.size()>0){
 			}
-			allAdapter = new TimeMemberAdapter(context, lisAll, 2,this);
-			ptfvAll.setAdapter(allAdapter);
+			if(allAdapter == null){
+				allAdapter = new TimeMemberAdapter(context, lisAll, 2,this);
+				ptfvAll.setAdapter(allAdapter);
+			}else{
+				allAdapter.notifyDataSetChanged();
+			}
 			cancelProgressDialog();
 			break;
 		case PUB_FANS_ADD:
@@ -296,6 +306,7 @@ public class FragmentNumberTime extends XYGGFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				lisAll.clear();
+				if(allAdapter != null) allAdapter.notifyDataSetChanged();
 				allPage = 0;
 				getAllHttpData("无");
 			}
@@ -314,6 +325,7 @@ public class FragmentNumberTime extends XYGGFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				lisMine.clear();
+				if(mineAdapter != null) mineAdapter.notifyDataSetChanged();
 				minePage = 0;
 				getMineHttpData("无");
 			}
@@ -338,10 +350,12 @@ public class FragmentNumberTime extends XYGGFragment {
 				int page = vpChange.getCurrentItem();
 				if(page == 0){
 					lisMine.clear();
+					if(mineAdapter != null) mineAdapter.notifyDataSetChanged();
 					minePage = 0;
 					getMineHttpData(keyword);
 				}else{
 					lisAll.clear();
+					if(allAdapter != null) allAdapter.notifyDataSetChanged();
 					allPage = 0;
 					getAllHttpData(keyword);
 				}
@@ -405,6 +419,7 @@ public class FragmentNumberTime extends XYGGFragment {
 	public void setNotify() {
 		allAdapter.setPositionNoti(adPosition);
 		lisMine.clear();
+		if(mineAdapter != null) mineAdapter.notifyDataSetChanged();
 		minePage = 0;
 		getMineHttpData("无");
 	}
