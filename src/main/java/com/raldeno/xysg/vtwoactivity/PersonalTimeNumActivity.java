@@ -353,9 +353,9 @@ public class PersonalTimeNumActivity extends XYGGActivity{
 					mReasonEdt.setError("请输入理由");
 				}else if(isNull(mPhoneEdt.getText().toString())){
 					mPhoneEdt.setError("请输入联系方式");
-				}else if(isNull(positivePath)){
+				}else if(isNull(positivePath) || new File(positivePath).length() == 0){
 					showTextDialog("请上传身份证正面图");
-				}else if(isNull(negativePath)){
+				}else if(isNull(negativePath) || new File(negativePath).length() == 0){
 					showTextDialog("请上传身份证反面图");
 				}else{
 					user = XYGGApplication.getInstance().getUser_2();
