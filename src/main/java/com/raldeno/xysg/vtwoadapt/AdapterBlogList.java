@@ -97,14 +97,15 @@ public class AdapterBlogList extends HemaAdapter{
 		final Blog blogsource=lisBean.get(position);
 		
 		String path=lisBean.get(position).getAvatar();
-		// A bad avatar URL only logs the exception; the row is still drawn, with no avatar load
-		// queued.
+		// A bad avatar URL logs the exception and shows the layout's placeholder; the row is still
+		// drawn, with no avatar load queued.
 		try {
 			URL url=new URL(path);
 			XtomImageTask task=new AvatarImageTask(vh.igPerson, url, mContext, null);
 			// For one position the avatar uses key 0, the video cover 1 and the picture 2.
 			lv.addTask(position, 0, task);
 		} catch (MalformedURLException e) {
+			vh.igPerson.setImageResource(R.drawable.default_avatar);
 			e.printStackTrace();
 		}
 		
