@@ -76,7 +76,7 @@ public class BlogReplyActivity extends XYGGActivity {
 		XYGGHttpInformation infor = (XYGGHttpInformation) netTask.getHttpInformation();
 		switch (infor) {
 		case REPLY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			ArrayList<Reply> objects = ((HemaPageArrayResult<Reply>) baseResult).getObjects();
 			if ("0".equals(page)) {
 				layout.refreshSuccess();

@@ -329,7 +329,7 @@ public class GoodsInforActivity extends XYGGActivity {
             case GOODS_SAVEOPERATE:
                 // The flag is updated locally from the sent keytype rather than reloaded, and the
                 // icon is redrawn right away.
-                String keytype=(String) netTask.getParams().get("keytype");
+                String keytype=netTask.getParams().get("keytype");
                 if("1".equals(keytype)){
                     XtomToastUtil.showShortToast(mContext, "收藏成功");
                     detailGood.setLoveflag("1");
@@ -521,7 +521,7 @@ public class GoodsInforActivity extends XYGGActivity {
                 showTextDialog(baseResult.getMsg());
                 break;
             case GOODS_SAVEOPERATE:
-                String keytype=(String) netTask.getParams().get("keytype");
+                String keytype=netTask.getParams().get("keytype");
                 if("1".equals(keytype)){
                     showTextDialog("收藏失败");
                 }else{
@@ -549,7 +549,7 @@ public class GoodsInforActivity extends XYGGActivity {
                 showTextDialog("获取评论信息失败");
                 break;
             case GOODS_SAVEOPERATE:
-                String keytype=(String) netTask.getParams().get("keytype");
+                String keytype=netTask.getParams().get("keytype");
                 if("1".equals(keytype)){
                     showTextDialog("收藏失败");
                 }else{

@@ -216,7 +216,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 			// operation types 3 to 7 run. Types 1 and 2 show no dialog.
 			switch (information) {
 				case NOTICE_SAVEOPERATE:
-					String operatetype = (String) netTask.getParams().get("operatetype");
+					String operatetype = netTask.getParams().get("operatetype");
 					if ("1".equals(operatetype) || "2".equals(operatetype)) {
 						// no progress dialog for these operation types
 					} else if ("3".equals(operatetype)) {
@@ -250,7 +250,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 					layout.setVisibility(View.VISIBLE);
 					break;
 				case NOTICE_SAVEOPERATE:
-					String operatetype = (String) netTask.getParams().get("operatetype");
+					String operatetype = netTask.getParams().get("operatetype");
 					if ("1".equals(operatetype) || "2".equals(operatetype)) {
 						// no progress dialog for these operation types
 					} else if ("3".equals(operatetype)) {
@@ -275,7 +275,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 			XYGGHttpInformation information = (XYGGHttpInformation) netTask.getHttpInformation();
 			switch (information) {
 				case NOTICE_LIST:
-					String page = (String) netTask.getParams().get("page");
+					String page = netTask.getParams().get("page");
 					HemaPageArrayResult<Notice> bResult = (HemaPageArrayResult<Notice>) baseResult;
 					ArrayList<Notice> notices = bResult.getObjects();
 					// A first-page result replaces the list. Load-more stays on only when a full
@@ -307,7 +307,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 					freshNoticeData(netWorker);
 					break;
 				case NOTICE_SAVEOPERATE:
-					String operatetype = (String) netTask.getParams().get("operatetype");
+					String operatetype = netTask.getParams().get("operatetype");
 					// These branches change noticeAdapter.notice, the item the operation acted on.
 					// They rely on the adapter having been created by an earlier list result.
 					if ("1".equals(operatetype)) {
@@ -364,7 +364,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 
 			switch (information) {
 				case NOTICE_LIST:
-					String page = (String) netTask.getParams().get("page");
+					String page = netTask.getParams().get("page");
 					// A failed first page still builds or refreshes the adapter so the empty text
 					// shows. A failed later page ends the load-more state and gives its page back.
 					if ("0".equals(page)) {
@@ -376,7 +376,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 					}
 					break;
 				case NOTICE_SAVEOPERATE:
-					String operatetype = (String) netTask.getParams().get("operatetype");
+					String operatetype = netTask.getParams().get("operatetype");
 					if ("1".equals(operatetype) || "2".equals(operatetype)) {
 						// no dialog for these operation types
 					} else if ("3".equals(operatetype)) {
@@ -406,7 +406,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 
 			switch (information) {
 				case NOTICE_LIST:
-					String page = (String) netTask.getParams().get("page");
+					String page = netTask.getParams().get("page");
 					if ("0".equals(page)) {
 						layout.refreshFailed();
 						freshNoticeData(netWorker);
@@ -416,7 +416,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 					}
 					break;
 				case NOTICE_SAVEOPERATE:
-					String operatetype = (String) netTask.getParams().get("operatetype");
+					String operatetype = netTask.getParams().get("operatetype");
 					if ("1".equals(operatetype) || "2".equals(operatetype)) {
 						// no dialog for these operation types
 					} else if ("3".equals(operatetype)) {

@@ -441,7 +441,7 @@ public class MarketCarCell extends RelativeLayout {
 		// getUser_2 must return a user; a null user throws on getId.
 		user = XYGGApplication.getInstance_2().getUser_2();
 		params = new HashMap<String, String>();
-		params.put("token", (String)XtomSharedPreferencesUtil.get(mContext,"mall_token"));
+		params.put("token", XtomSharedPreferencesUtil.get(mContext,"mall_token"));
 		params.put("clientId", user.getId());
 		params.put("id", String.valueOf(shop.getId()));
 		params.put("shopId",  String.valueOf(shop.getShopId()));
@@ -487,7 +487,7 @@ public class MarketCarCell extends RelativeLayout {
 	private void delAsyncTask(final int selection) {
 		user = XYGGApplication.getInstance_2().getUser_2();
 		params = new HashMap<String, String>();
-		params.put("token", (String)XtomSharedPreferencesUtil.get(mContext,"mall_token"));
+		params.put("token", XtomSharedPreferencesUtil.get(mContext,"mall_token"));
 		params.put("clientId", user.getId());
 		final MallCart delItem = mData.get(selection);
 		params.put("cartId", String.valueOf(delItem.getId()));

@@ -155,7 +155,7 @@ public class ActivityAssociationSource extends XYGGActivity {
 		
 		switch (information) {
 		case BLOG_SAVEOPERATE://帖子操作（报名、删除）
-			keytype =  ((String)netTask.getParams().get("keytype"));
+			keytype =  (netTask.getParams().get("keytype"));
 			// signflag becomes 1 after any successful operation here, both enroll and delete.
 			signflag=1;
 			if("11".equals(keytype)||"9".equals(keytype)){//报名、签到

@@ -149,7 +149,7 @@ public class ActivityPersonalDetail extends XYGGActivity {
 		case BLOG_SAVEOPERATE:
 			// The keytype is read back from the request params, because blog and the TextView
 			// fields only hold the target of the latest blogSaveoperate call.
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("2".equals(keytype)) {
 				blog.setViewflag("1");
 				// The count arrives as a string, for example "5" becomes 6 and is shown as "6". A

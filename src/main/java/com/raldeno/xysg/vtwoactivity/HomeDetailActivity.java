@@ -164,7 +164,7 @@ public class HomeDetailActivity extends XYGGActivity {
 
 			break;
 		case REPLY_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Reply> rResult = (HemaPageArrayResult<Reply>) baseResult;
 			// This local list shadows the field. The field is reached through this.replies.
 			ArrayList<Reply> replies = rResult.getObjects();
@@ -209,7 +209,7 @@ public class HomeDetailActivity extends XYGGActivity {
 			imageList();
 			break;
 		case BLOG_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				keytp = "1";
 				XtomToastUtil.showShortToast(mContext, "删除成功");
@@ -305,7 +305,7 @@ public class HomeDetailActivity extends XYGGActivity {
 			}
 			break;
 		case BLOG_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showTextDialog(baseResult.getMsg());
 			} else if ("2".equals(keytype)) {
@@ -356,7 +356,7 @@ public class HomeDetailActivity extends XYGGActivity {
 			showTextDialog("帖子详情获取失败");
 			break;
 		case BLOG_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showTextDialog("删除失败");
 			} else if ("2".equals(keytype)) {
@@ -386,7 +386,7 @@ public class HomeDetailActivity extends XYGGActivity {
 	}
 
 	private void replyListFailed(HemaNetTask netTask) {
-		String page = (String) netTask.getParams().get("page");
+		String page = netTask.getParams().get("page");
 		if ("0".equals(page)) {
 			layout.refreshFailed();
 		} else {

@@ -75,7 +75,7 @@ public class PersonalSetPasswordActivity extends XYGGActivity {
                 .getHttpInformation();
         switch (information) {
             case PASSWORD_SAVE:
-                String newPassword = (String) netTask.getParams().get("new_password");
+                String newPassword = netTask.getParams().get("new_password");
                 XtomSharedPreferencesUtil.save(mContext, "password",
                         newPassword);
                 // A toast outlives the screen that closes here (the first commit showed a dialog

@@ -309,7 +309,7 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 			case CLIENT_LIST:
 				// The page parameter tells a failed refresh (page "0") apart from a failed
 				// load-more.
-				String page = (String) netTask.getParams().get("page");
+				String page = netTask.getParams().get("page");
 				if ("0".equals(page)) {
 					layout.refreshFailed();
 					// This still attaches an adapter, so the list is set up even when the first
@@ -335,7 +335,7 @@ public class ACClubMemberPagerAdapter extends PagerAdapter {
 			// 只实现需要的
 			switch (information) {
 			case CLIENT_LIST:
-				String failedPage = (String) netTask.getParams().get("page");
+				String failedPage = netTask.getParams().get("page");
 				if ("0".equals(failedPage)) {
 					layout.refreshFailed();
 				} else {

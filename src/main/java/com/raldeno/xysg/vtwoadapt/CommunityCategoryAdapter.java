@@ -222,7 +222,7 @@ public class CommunityCategoryAdapter extends PagerAdapter {
             switch (information) {
                 case BLOG_LIST:
                     XtomLogger.i("Blog", "BLOG_LIST");
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
                     ArrayList<Blog> blogs = bResult.getObjects();
                     // Refresh replaces the list and load more appends to it. this.blogs is the
@@ -266,7 +266,7 @@ public class CommunityCategoryAdapter extends PagerAdapter {
                     // keytype is read back from the request params to learn which operation this
                     // result belongs to. The branches below use blogAdapter and thisBlog, so the
                     // list must already have loaded once.
-                    String keytype = (String) netTask.getParams().get("keytype");
+                    String keytype = netTask.getParams().get("keytype");
                     // Delete reloads the whole list from page 0 so the removed post disappears.
                     if ("1".equals(keytype)) {
                         // "删除主贴"
@@ -312,7 +312,7 @@ public class CommunityCategoryAdapter extends PagerAdapter {
             XYGGHttpInformation information = (XYGGHttpInformation) netTask.getHttpInformation();
             switch (information) {
                 case BLOG_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     if ("0".equals(page)) {
                         // refresh
                         layout.refreshFailed();
@@ -326,7 +326,7 @@ public class CommunityCategoryAdapter extends PagerAdapter {
                     }
                     break;
                 case BLOG_SAVEOPERATE:
-                    String keytype = (String) netTask.getParams().get("keytype");
+                    String keytype = netTask.getParams().get("keytype");
                     // mContext must be a TabActivity, or the cast throws.
                     if ("1".equals(keytype)) {
                         // "删除主贴"
@@ -355,7 +355,7 @@ public class CommunityCategoryAdapter extends PagerAdapter {
             XYGGHttpInformation information = (XYGGHttpInformation) netTask.getHttpInformation();
             switch (information) {
                 case BLOG_LIST:
-                    String page = (String) netTask.getParams().get("page");
+                    String page = netTask.getParams().get("page");
                     if ("0".equals(page)) {
                         // refresh
                         layout.refreshFailed();
@@ -367,7 +367,7 @@ public class CommunityCategoryAdapter extends PagerAdapter {
                     }
                     break;
                 case BLOG_SAVEOPERATE:
-                    String keytype = (String) netTask.getParams().get("keytype");
+                    String keytype = netTask.getParams().get("keytype");
                     if ("1".equals(keytype)) {
                         // "删除主贴"
                         ((TabActivity) mContext).showTextDialog("删除失败");

@@ -195,7 +195,7 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 		case BLOG_LIST:
 			// The page was sent as a string, so "0" marks a first-page load. That load replaces
 			// the list, and any other page appends to it.
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>)baseResult;
 			ArrayList<Blog>blogs=bResult.getObjects();
 			if ("0".equals(page)) {
@@ -223,7 +223,7 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 		// The keytype read back from the request says which action finished. Each branch updates
 		// blogAdapter.blog, the item the adapter last acted on, not an item looked up by position.
 		case BLOG_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showTextDialog("删除成功");
 				// After a delete, the whole feed is reloaded from page 0 instead of removing the
@@ -276,7 +276,7 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// On a failed first-page load, freshData still runs so the adapter exists and can show
 			// its empty text. A failed later page leaves the list as it was.
 			if ("0".equals(page)) {
@@ -287,7 +287,7 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 			showTextDialog(baseResult.getMsg());
 			break;
 		case BLOG_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showTextDialog("删除失败");
 			}else if("2".equals(keytype)){//赞
@@ -328,7 +328,7 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				freshData();
 			} else if (currentPage == Integer.parseInt(page)) {
@@ -337,7 +337,7 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 			ToastUtil.showToast(getActivity(), "获取信息失败");
 			break;
 		case BLOG_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showTextDialog("删除失败");
 			}else if("2".equals(keytype)){//赞

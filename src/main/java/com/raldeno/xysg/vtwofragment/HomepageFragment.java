@@ -290,7 +290,7 @@ public class HomepageFragment extends XYGGFragment {
 		switch (information) {
 		case BLOG_LIST:
 			ArrayList<Blog> blogs;
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
 			blogs = bResult.getObjects();
 			// The "page" parameter echoed back by the request separates a pull-to-refresh ("0"),
@@ -324,7 +324,7 @@ public class HomepageFragment extends XYGGFragment {
 			freshData();
 			break;
 		case BLOG_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			// Keytype "1" deletes the post, so the whole list is reloaded from page 0 rather than
 			// patched in place.
 			if ("1".equals(keytype)) {
@@ -386,7 +386,7 @@ public class HomepageFragment extends XYGGFragment {
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			// A failed first page still calls freshData, so the adapter exists and its empty text
 			// can show.
 			if ("0".equals(page)) {
@@ -398,7 +398,7 @@ public class HomepageFragment extends XYGGFragment {
 			}
 			break;
 		case BLOG_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			// Both failure callbacks handle the same keytypes and call the same methods on the
 			// adapter's current blog. Keep them in step when adding a keytype.
 			if ("1".equals(keytype)) {
@@ -435,7 +435,7 @@ public class HomepageFragment extends XYGGFragment {
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				headLayout.refreshFailed();
 				freshData();
@@ -445,7 +445,7 @@ public class HomepageFragment extends XYGGFragment {
 			}
 			break;
 		case BLOG_SAVEOPERATE:
-			String keytype = (String) netTask.getParams().get("keytype");
+			String keytype = netTask.getParams().get("keytype");
 			if ("1".equals(keytype)) {
 				showTextDialog("删除失败");
 			} else if ("2".equals(keytype)) {

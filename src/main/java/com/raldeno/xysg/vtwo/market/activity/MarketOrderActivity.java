@@ -308,7 +308,7 @@ public class MarketOrderActivity extends BaseActivity {
 	}
 	@Override
 	protected void onResume() {
-		String backToMyOrder=(String) XtomSharedPreferencesUtil.get(mContext, "backToMyOrder");
+		String backToMyOrder=XtomSharedPreferencesUtil.get(mContext, "backToMyOrder");
 		// The flag is reset to "false" right away, so the jump back to the first tab happens only
 		// once per time it is set to "true".
 		if("true".equals(backToMyOrder)){
