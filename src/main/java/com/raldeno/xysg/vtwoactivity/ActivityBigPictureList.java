@@ -88,8 +88,8 @@ public class ActivityBigPictureList extends XYGGActivity {
 			HemaPageArrayResult<Blog> bResult = (HemaPageArrayResult<Blog>) baseResult;
 			lisBean.addAll(bResult.getObjects());
 			abl.notifyDataSetChanged();
-			// A later page ends the load-more; the first commit ended only a refresh, so the
-			// layout stayed loading after the first load-more.
+			// A later page ends the load-more, a first page the refresh, so the layout does not
+			// stay loading after a load-more.
 			if (page == 0) {
 				refLoad.refreshSuccess();
 			} else {
@@ -119,8 +119,7 @@ public class ActivityBigPictureList extends XYGGActivity {
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_LIST:
-			// The message is shown in a text dialog; the first commit opened a progress dialog
-			// with it, which stayed up.
+			// The message is shown in a text dialog, not a progress dialog, which would stay up.
 			showTextDialog(baseResult.getMsg());
 			if (page == 0) {
 				refLoad.refreshFailed();

@@ -87,7 +87,7 @@ public class ActivityBlogSource extends XYGGActivity{
 			HemaPageArrayResult<Reply> rResult = (HemaPageArrayResult<Reply>) baseResult;
 			lisReply.addAll(rResult.getObjects());
 			abr.notifyDataSetChanged();
-			// A later page ends the load-more (the first commit ended only a refresh).
+			// A later page ends the load-more, a first page the refresh.
 			if (page == 0) {
 				ref.refreshSuccess();
 			} else {
@@ -224,7 +224,7 @@ public class ActivityBlogSource extends XYGGActivity{
 	 */
 	public void setOlvData(){
 		// The adapter calls this each time the reply row is bound (scrolled back into view): the list
-		// is set up once for its view; the first commit began it afresh, dropping the pages loaded more.
+		// is set up once for its view, so the pages loaded more are kept.
 		if (olv == abs.getOply()) {
 			return;
 		}

@@ -154,8 +154,7 @@ public class PersonalInviteActivity extends XYGGActivity {
 			break;
 		case R.id.rbt1:
 			// The second of two tabs: the indicator (half the width) starts at the middle, as set
-			// in onCreate (the first commit had width / 3, from the three-tab screens). Any other
-			// checked id leaves the offset at 0.
+			// in onCreate. Any other checked id leaves the offset at 0.
 			position = width / 2;
 			break;
 		}

@@ -237,8 +237,7 @@ public class PersonalModifyActivity extends XYGGActivity {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
-		// The save this screen sends is CLIENT_SAVE (the first commit named CLIENT_ADD here, so a
-		// failed save showed nothing).
+		// The save this screen sends is CLIENT_SAVE, so this case is where a failed save is shown.
 		case CLIENT_SAVE:
 			showTextDialog("保存注册信息失败");
 			break;

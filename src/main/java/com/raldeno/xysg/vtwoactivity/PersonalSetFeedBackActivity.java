@@ -76,7 +76,7 @@ public class PersonalSetFeedBackActivity extends XYGGActivity {
 		case ADVICE_ADD:
 			XtomToastUtil.showShortToast(mContext, baseResult.getMsg());
 			// On success the server's message is shown and the screen closes: as a toast, which
-			// outlives the screen (the first commit showed a dialog that went with it, unseen).
+			// outlives the screen, so the message is still seen.
 			finish();
 			break;
 		}

@@ -78,8 +78,7 @@ public class PersonalSetPasswordActivity extends XYGGActivity {
                 String newPassword = netTask.getParams().get("new_password");
                 XtomSharedPreferencesUtil.save(mContext, "password",
                         newPassword);
-                // A toast outlives the screen that closes here (the first commit showed a dialog
-                // that went with it, so the message was never seen).
+                // A toast outlives the screen that closes here, so the message is still seen.
                 XtomToastUtil.showShortToast(mContext, baseResult.getMsg());
                 finish();
                 break;

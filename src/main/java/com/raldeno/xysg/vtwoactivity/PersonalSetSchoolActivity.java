@@ -66,7 +66,7 @@ public class PersonalSetSchoolActivity extends XYGGActivity {
             case School_Change_Apply:
                 // The server message is shown and the screen is closed right away, so the user
                 // returns to the previous screen on success: as a toast, which outlives the
-                // screen (the first commit showed a dialog that went with it, unseen).
+                // screen, so the message is still seen.
                 ToastUtil.showToast(mContext, baseResult.getMsg());
                 this.finish();
                 break;

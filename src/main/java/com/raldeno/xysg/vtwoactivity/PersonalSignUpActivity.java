@@ -97,8 +97,8 @@ public class PersonalSignUpActivity extends XYGGActivity {
 		XYGGHttpInformation information = (XYGGHttpInformation) netTask
 				.getHttpInformation();
 		switch (information) {
-		// Each list's pull-to-refresh is ended here, however the request went (the first commit
-		// never ended it, so the spinner stayed).
+		// Each list's pull-to-refresh is ended here, however the request went, so the spinner
+		// does not stay.
 		case BLOG_LIST:// 我的
 			cancelProgressDialog();
 			ptfvMy.onRefreshComplete();

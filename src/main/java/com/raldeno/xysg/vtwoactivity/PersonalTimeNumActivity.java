@@ -203,8 +203,8 @@ public class PersonalTimeNumActivity extends XYGGActivity{
 		switch (information) {
 		// The positive image is uploaded first; the first success starts the negative upload and
 		// sets fileUpload, so a later FILE_UPLOAD success does not start another one. The toast
-		// and finish run on the second upload's success (the first commit finished the screen
-		// after the first one, so the second upload's result was never seen).
+		// and finish run on the second upload's success, so the second upload's result is seen
+		// before the screen closes.
 		case FILE_UPLOAD:
 			if(!fileUpload){
 				user = XYGGApplication.getInstance().getUser_2();

@@ -56,7 +56,7 @@ public class AdapterBlogSource extends HemaAdapter {
 	}
 
 	// The header and the reply row are two layouts: the list recycles each only for its own kind.
-	// The first commit gave no view types, so a recycled header could come back as the reply row.
+	// Without the view types, a recycled header could come back as the reply row.
 	@Override
 	public int getItemViewType(int position) {
 		return Integer.parseInt(lisBean.get(position));

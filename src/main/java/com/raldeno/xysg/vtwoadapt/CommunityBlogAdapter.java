@@ -295,8 +295,8 @@ public class CommunityBlogAdapter extends HemaAdapter implements
 				ShareInfo shareInfor = new ShareInfo();
 				shareInfor.setStrTitle("分享此动态");
 				shareInfor.setStrKeyType(keytype);
-				// The share carries this row's post, as the share case in onClick sets it; the
-				// first commit sent only the title and key type.
+				// The share carries this row's post besides the title and key type, as the share
+				// case in onClick sets it.
 				shareInfor.setStrID(blog.getId());
 				shareInfor.setStrText(blog.getContent());
 				if (blog.getImgurl() != null) {

@@ -197,8 +197,7 @@ public class PersonalInviteFriendAdapter extends HemaAdapter implements View.OnC
 		MobileClient mobileClient = mobileClients.get(position - 1);
 		viewHolder.nickname.setText(mobileClient.getName());
 		// A contact who is a user (isFlag) gets the add-friend button, the others the invite
-		// button (the first commit hid the add-friend button in both cases, so FRIEND_ADD was
-		// never sent).
+		// button; the add-friend button's dialog sends FRIEND_ADD.
 		if(mobileClient.isFlag()){
 			viewHolder.operate.setVisibility(View.VISIBLE);
 			viewHolder.invite.setVisibility(View.GONE);
@@ -286,8 +285,7 @@ public class PersonalInviteFriendAdapter extends HemaAdapter implements View.OnC
 			Client client1 = (Client) v.getTag(R.id.TAG);
 			Intent intent1 = null;
 			// The profile screen of this version, ActivityPersonalDetail {id, keytype "6"}, shows
-			// one's own entry and anyone else's (the first commit named two screens of another
-			// version, MineInfoActivity and ClientInfoActivity).
+			// one's own entry and anyone else's.
 			intent1 = new Intent(mContext, ActivityPersonalDetail.class);
 			intent1.putExtra("id", client1.getClient_id());
 			intent1.putExtra("keytype", "6");

@@ -293,7 +293,7 @@ public class FragmentBlogListPicture extends XYGGFragment {
 				.getHttpInformation();
 		switch (information) {
 		case OTHERTYPE_LIST:
-			// A text dialog, not a progress dialog that would stay up (as in the first commit).
+			// A text dialog, not a progress dialog that would stay up.
 			showTextDialog(baseResult.getMsg());
 			break;
 

@@ -42,7 +42,7 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 /*
- * 我的 (TabActivity's fifth tab; the first commit had it as vtwoactivity.PersonalActivity)
+ * 我的 (TabActivity's fifth tab)
  */
 public class PersonalFragment extends XYGGFragment {
 

@@ -33,7 +33,7 @@ import standin.StandInServer;
 import standin.Store;
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
-/** The old shop's goods page (issue 8) as the host starts it (extras id, name), student1 logged in. */
+/** The old shop's goods page as the host starts it (extras id, name), student1 logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsInforActivityTest {
 	private static final int[] SLOTS = { R.id.layout_6, R.id.layout_7, R.id.layout_8, R.id.layout_9, R.id.layout_10 };

@@ -44,7 +44,7 @@ import com.raldeno.xysg.vtwoactivity.ActivityAssociationData;
 import standin.StandInServer;
 import standin.Store;
 
-/** The group page, the picker, the class alarm and the join requests (issue 8), started as the host would. */
+/** The group page, the picker, the class alarm and the join requests, started as the host would. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 	private Store store;

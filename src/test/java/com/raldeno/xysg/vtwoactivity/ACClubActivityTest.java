@@ -22,7 +22,7 @@ import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestLogin;
 import com.raldeno.xysg.TestWait;
 
-/** The society circle from another version (issue 8), as the host starts it (no extras). */
+/** The society circle from another version, as the host starts it (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class ACClubActivityTest {
 
