@@ -159,8 +159,8 @@ public class MarketCarCell extends RelativeLayout {
 				break;
 			}
 			case R.id.iv_trash:{
-				// The position is captured when the trash icon is tapped, and is used once the
-				// user confirms.
+				// The item is captured when the trash icon is tapped, and its position is looked
+				// up once the user confirms.
 				final int selection = (Integer) v.getTag();
 				final MallCart trashItem = mData.get(selection);
 				final HemaButtonDialog alert=new HemaButtonDialog(mContext);

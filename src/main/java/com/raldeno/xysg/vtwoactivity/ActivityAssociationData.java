@@ -218,8 +218,8 @@ public class ActivityAssociationData extends XYGGActivity{
 			@Override
 			public void onClick(View v) {
 				//申请加入 2  删除退出 5
-				// the action follows memflag, as the button's label does (it followed the
-				// "type" extra, so a member opened from the add list sent a join request)
+				// the action follows memflag, as the button's label does, not the "type" extra:
+				// a member opened from the add list leaves instead of asking to join
 				if (about == null) {
 					return;
 				}

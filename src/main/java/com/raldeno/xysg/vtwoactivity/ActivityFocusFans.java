@@ -214,7 +214,7 @@ public class ActivityFocusFans extends XYGGActivity {
 				if (ffAdapter != null) {
 					ffAdapter.notifyDataSetChanged();
 				}
-				// a search starts from page 0 (it asked for the page reached by paging)
+				// a search starts from page 0, not from the page reached by paging
 				page = 0;
 				setClientList(keyword);
 			}

@@ -166,7 +166,7 @@ public class ActivityTimeNumberPersonal extends XYGGFragmentActivity {
 			} else if ("11".equals(keytype)) {
 				blog.setSignflag("1");
 				int count = Integer.parseInt(blog.getApplycount());
-				// a sign-up raises the apply count (it was written into the sign count)
+				// a sign-up raises the apply count, not the sign count
 				blog.applyPlus();
 				vGood.setText(String.valueOf((count + 1)));
 			}

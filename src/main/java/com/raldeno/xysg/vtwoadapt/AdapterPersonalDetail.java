@@ -269,7 +269,7 @@ public class AdapterPersonalDetail extends HemaAdapter{
 			public void onClick(View v) {
 				// 判断是否已经签到
 				if("1".equals(lisBean.get(position).getMode())){
-					// signflag is "0" or "1"; only "1" means done (a non-null test took "0" as done)
+					// signflag is "0" or "1"; only "1" means done
 					if("1".equals(lisBean.get(position).getSignflag()) || signedBlogs.contains(blog)){
 						XtomToastUtil.showShortToast(mContext, "你已签到");
 						return;
@@ -292,7 +292,7 @@ public class AdapterPersonalDetail extends HemaAdapter{
 			public void onClick(View v) {
 				// 判断是否已经报名
 				if("2".equals(lisBean.get(position).getMode())){
-					// signflag is "0" or "1"; only "1" means done (a non-null test took "0" as done)
+					// signflag is "0" or "1"; only "1" means done
 					if("1".equals(lisBean.get(position).getSignflag())){
 						XtomToastUtil.showShortToast(mContext, "你已报名");
 						return;

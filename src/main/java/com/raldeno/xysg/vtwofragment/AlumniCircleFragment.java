@@ -305,7 +305,7 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 			}else if("5".equals(keytype)){//取消收藏
 				showTextDialog(baseResult.getMsg());
 			}else if("9".equals(keytype)) {//签到
-				// the adapter raised the count before sending (it was left raised)
+				// the adapter raised the count and marked the post signed before sending
 				blogAdapter.blog.signinJJ();
 				blogAdapter.blog.setSignflag("0");
 			}else if("11".equals(keytype)) {//活动报名
@@ -353,7 +353,7 @@ public class AlumniCircleFragment extends XYGGFragment implements OnClickListene
 			}else if("5".equals(keytype)){//取消收藏
 				showTextDialog("取消收藏失败");
 			}else if("9".equals(keytype)) {//签到
-				// the adapter raised the count before sending (it was left raised)
+				// the adapter raised the count and marked the post signed before sending
 				blogAdapter.blog.signinJJ();
 				blogAdapter.blog.setSignflag("0");
 			}else if("11".equals(keytype)) {//活动报名
