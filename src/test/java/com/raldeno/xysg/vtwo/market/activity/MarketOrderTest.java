@@ -86,6 +86,17 @@ public class MarketOrderTest {
 	}
 
 	@Test
+	public void bothCartLinesGoWhenTheSecondIsDeletedBeforeTheFirstReply() {
+		mall = MallPhone.open("student1");
+		AdapterView<?> lines = (AdapterView<?>) cart().findViewById(R.id.lv_market_car_shops);
+		row(lines, 0).findViewById(R.id.iv_trash).performClick();
+		confirm();
+		row(lines, 1).findViewById(R.id.iv_trash).performClick();
+		confirm();
+		TestWait.until(() -> count(list(mall, R.id.market_car_shoplist)) == 0);
+	}
+
+	@Test
 	public void cartCheckoutCashOnDeliveryOrdersAndEmptiesTheCart() {
 		mall = MallPhone.open("student1");
 		View cell = cart();
