@@ -34,6 +34,10 @@ public class FriendNoticeAdapter extends HemaAdapter implements View.OnClickList
 		imageUtility = new ImageUtility(R.drawable.default_avatar);
 	}
 
+	public void setCounts(ArrayList<FirPagCount> counts) {
+		this.counts = counts;
+	}
+
 	@Override
 	public int getCount() {
 		// An empty list still has one row, the empty text.

@@ -461,12 +461,13 @@ public class NoticePagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Stores the new list. The friend page's adapter, if one has been built, has its empty text
-	 * changed and is notified.
+	 * Stores the new list. The friend page's adapter, if one has been built, is given it, has its
+	 * empty text changed and is notified.
 	 */
 	public void setCounts(ArrayList<FirPagCount> counts) {
 		this.counts = counts;
 		if (counts!=null&&friendNoticeAdapter != null){
+			friendNoticeAdapter.setCounts(counts);
 			friendNoticeAdapter.setEmptyString("没有符合条件的数据");
 			friendNoticeAdapter.notifyDataSetChanged();
 		}
