@@ -38,10 +38,11 @@ public class CommonShowShareByFragment extends XYGGFragmentActivity {
 		isDisplayFriendGroupsFlg = tempIsDisplayFriendGroupsFlg;
 	}
 	public void showShare(ShareInfo shareInfo){
-		// The share object is built only on the first call. Later calls reuse its title, text and
-		// image and only call show, so a different shareInfo has no effect then.
+		// The share object is built only on the first call; each call sets this shareInfo's title,
+		// text and image on it before show.
 		if(oks==null){
 		oks = new OnekeyShare();
+		}
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
 
@@ -82,7 +83,6 @@ public class CommonShowShareByFragment extends XYGGFragmentActivity {
 		oks.setSite(mActivity.getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址
 		oks.setSiteUrl(titleUrl);
-		}
 		oks.show(mActivity);
 	}
 
