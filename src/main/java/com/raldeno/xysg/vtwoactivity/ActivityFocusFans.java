@@ -109,6 +109,10 @@ public class ActivityFocusFans extends XYGGActivity {
 			client.setFansflag("1");
 			ffAdapter.notifyDataSetChanged();
 			break;
+		case PUB_FANS_REMOVE:
+			client.setFansflag("0");
+			ffAdapter.notifyDataSetChanged();
+			break;
 
 		default:
 			break;
