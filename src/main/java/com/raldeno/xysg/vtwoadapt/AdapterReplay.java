@@ -77,6 +77,7 @@ public class AdapterReplay extends HemaAdapter{
 		
 		vh.vName.setText(lisBean.get(position).getNickname());
 		vh.vContent.setText(lisBean.get(position).getContent());
+		vh.vTime.setText(lisBean.get(position).getRegdate());
 		// Setting a listener makes the row clickable, so taps on its body are consumed here and do
 		// nothing.
 		vh.allitem.setOnClickListener(new View.OnClickListener() {

@@ -219,6 +219,7 @@ public class AlumniCircleFragmentTest {
 		TestWait.until(() -> "3".equals(((TextView) source.findViewById(R.id.vEnroll)).getText().toString())
 				&& replies.getAdapter().getCount() > 0); // the page reloads after the sign-up
 		assertEquals(1, replies.getAdapter().getCount()); // its reply once
+		assertEquals("2024-05-02 11:00:00", text(replies.getAdapter().getView(0, null, replies), R.id.regdate));
 		source.findViewById(R.id.button_title_left).performClick();
 		shadowOf(tab).receiveResult(open.intent, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
 		assertEquals("3", text(row(1), R.id.txt_ac_home_blog_item_signup_count));
