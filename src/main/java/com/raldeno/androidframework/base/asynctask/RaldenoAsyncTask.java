@@ -66,10 +66,11 @@ public class RaldenoAsyncTask {
 	 *            返回函数处理
 	 */
 	public void excutePosetRequest(final String method, final HashMap<String, String> map, final HashMap<String, String> filemap, final ResultHandler handler) {
-		// Without a connection only a toast is shown; no dialog opens and the handler is never
-		// called.
+		// Without a connection a toast is shown, no dialog opens and the handler hears that no
+		// data was got.
 		if (!CommonUtil.isInternetAvailable(context)) {
 			ToastUtil.showToast(context, MessageConstant.NETWORK_DISCONNECT_EXCEPTION.getMsgcontent());
+			handler.callBackForGetDataFailed(null);
 		} else {
 			WaitingDialogControll.showWaitingDialog(context);
 			new AsyncTask<Void, Void, String>() {

@@ -45,7 +45,7 @@ public class RaldenoAsyncTask {
 		public abstract void callBackForServerFailed(String result);
 
 		/**
-		 * Nothing in this class calls this callback.
+		 * Called, with null, when the request is not sent for want of a connection.
 		 */
 		protected abstract void callBackForGetDataFailed(String result);
 	}
@@ -68,9 +68,10 @@ public class RaldenoAsyncTask {
 		// object resent below, so the caller's map is changed in place.
 		map1 = map;
 		
-		// When offline, only a toast is shown and no handler callback runs.
+		// When offline, a toast is shown and the handler hears that no data was got.
 		if (!CommonUtil.isInternetAvailable(context)) {
 			ToastUtil.showToast(context, MessageConstant.NETWORK_DISCONNECT_EXCEPTION.getMsgcontent());
+			handler.callBackForGetDataFailed(null);
 		} else {
 			WaitingDialogControll.showWaitingDialog(context);
 			new AsyncTask<Void, Void, String>() {

@@ -11,6 +11,7 @@ import static com.raldeno.xysg.vtwo.market.activity.MallPhone.tap;
 import static com.raldeno.xysg.vtwo.market.activity.MallPhone.text;
 import static com.raldeno.xysg.vtwo.market.activity.MallPhone.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,13 +26,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestWait;
 
@@ -83,6 +87,16 @@ public class MarketOrderTest {
 		View again = cart(); // reloaded from the stand-in
 		TestWait.until(() -> count((AdapterView<?>) again.findViewById(R.id.lv_market_car_shops)) == 1);
 		assertEquals("3", text(row((AdapterView<?>) again.findViewById(R.id.lv_market_car_shops), 0), R.id.tv_goods_number));
+	}
+
+	@Test
+	public void cartPulledWithoutANetworkStopsRefreshing() {
+		mall = MallPhone.open("student1");
+		cart();
+		PullToRefreshListView shops = (PullToRefreshListView) mall.findViewById(R.id.market_car_shoplist);
+		shadowOf((ConnectivityManager) mall.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shops.setRefreshing(false); // calls the fragment's refresh listener at once
+		assertFalse(shops.isRefreshing());
 	}
 
 	@Test
