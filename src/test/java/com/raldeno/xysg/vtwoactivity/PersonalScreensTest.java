@@ -29,8 +29,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,6 +43,7 @@ import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestLogin;
 import com.raldeno.xysg.TestWait;
 import com.raldeno.xysg.activity.FriendInviteSearchActivity;
+import com.raldeno.xysg.vtwowheel.WheelView;
 
 import standin.StandInServer;
 import standin.Store;
@@ -182,6 +186,23 @@ public class PersonalScreensTest {
 		shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		modify.findViewById(R.id.btnFinish).performClick();
 		TestWait.until(modify::isFinishing); // sent the crop's empty file: 请选择要上传的文件, and stayed
+	}
+
+	@Test
+	public void aSlowDragTurnsTheProvinceWheel() {
+		PersonalModifyActivity modify = Robolectric.buildActivity(PersonalModifyActivity.class).setup().get();
+		TestWait.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // 正在获取省市列表
+		modify.findViewById(R.id.tvAddress).performClick();
+		WheelView country = (WheelView) shadowOf(modify.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.country);
+		Phone.run(100);
+		assertEquals(1, country.getCurrentItem()); // 江苏省, the middle of two
+		long t = SystemClock.uptimeMillis();
+		float y = 100 + ViewConfiguration.get(modify).getScaledTouchSlop() + 1;
+		country.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 100, 0));
+		for (int i = 0; i < 400 && country.getCurrentItem() == 1; i++, y += 0.5f) {
+			country.onTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 0, y, 0));
+		}
+		assertEquals(0, country.getCurrentItem()); // 山东省: half a row down, in half-pixel moves
 	}
 
 	@Test
