@@ -16,6 +16,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldeno.xysg.R;
 import com.raldeno.xysg.TestWait;
@@ -90,12 +93,15 @@ public class MarketOrderTest {
 	}
 
 	@Test
-	public void cartPulledWithoutANetworkStopsRefreshing() {
+	public void cartPulledWithoutANetworkStopsRefreshing() throws Exception {
 		mall = MallPhone.open("student1");
 		cart();
 		PullToRefreshListView shops = (PullToRefreshListView) mall.findViewById(R.id.market_car_shoplist);
 		shadowOf((ConnectivityManager) mall.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		shops.setRefreshing(false); // calls the fragment's refresh listener at once
+		shops.setRefreshing(false); // the state a released pull leaves, then the listener it calls
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) listener.get(shops)).onRefresh(shops);
 		assertFalse(shops.isRefreshing());
 	}
 
